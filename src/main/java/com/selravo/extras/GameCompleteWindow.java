@@ -58,6 +58,7 @@ public class GameCompleteWindow extends Rectangle {
         // The rectangle's own alpha is set to 0 while its child backing keeps alpha 0.5.
         setAlpha(0);
 
+        attachStars(vbom);
     }
 
     private void attachStars(VertexBufferObjectManager vbom) {

@@ -118,6 +118,7 @@ public abstract class Player extends AnimatedSprite {
     float jumpStart = 0;
     boolean canJumpHigh = false;
     public boolean jumpReleased = false;
+    public boolean bonusExit = false;
     private BoundCamera camera;
 
     private Vector2 velocityOnStop = new Vector2();

@@ -142,7 +142,7 @@ public abstract class Bee extends EnemyBase {
 		
 		// Turning every fixture into a sensor lets the body fall through the world without hitting
 		// anything.
-		for(int i=0; i< this.body.getFixtureList().size(); i++)
+		for(int i=0; i< this.body.getFixtureList().size; i++)
 		    this.body.getFixtureList().get(i).setSensor(true);
 		
 		// Dynamic type lets gravity take the dead bee.

@@ -95,7 +95,7 @@ public abstract class Bird extends EnemyBase {
 		decreaseLife(1);
 		
 		// Sensor fixtures let the dead bird fall through the level.
-		for(int i=0; i< this.body.getFixtureList().size(); i++)
+		for(int i=0; i< this.body.getFixtureList().size; i++)
 		    this.body.getFixtureList().get(i).setSensor(true);
 		
 		// Sets the body y from the sprite before the type switch, so the fall starts where the

@@ -80,7 +80,7 @@ public abstract class BirdVertical extends EnemyBase {
 
 		decreaseLife(1);
 		
-		for(int i=0; i<this.body.getFixtureList().size(); i++)
+		for(int i=0; i<this.body.getFixtureList().size; i++)
 		    this.body.getFixtureList().get(i).setSensor(true);
 		
 		// Sets the body y from the sprite before the type switch, so the fall starts where the

@@ -6,11 +6,11 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.utils.Array;
 import com.selravo.extras.UserDataCustom;
 import com.selravo.manager.ResourcesManager;
 import com.selravo.scene.GameScene;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 import org.andengine.engine.camera.BoundCamera;
@@ -235,13 +235,13 @@ public abstract class EnemyBase extends AnimatedSprite {
     this.body.setLinearVelocity(0, 0);
     this.stopAnimation();
     setCurrentTileIndex(this.getTileCount() - 1);
-    ArrayList<Fixture> ts = body.getFixtureList();
+    Array<Fixture> ts = body.getFixtureList();
     Filter t = ts.get(0).getFilterData();
     // Changes the collision filter of every fixture so the body stops colliding with what it hit
     // before, then hides it after a 2 s wait and a 1 s fade.
     t.maskBits = 139;
     t.categoryBits = 512;
-    for (int i = 0; i < body.getFixtureList().size(); i++) {
+    for (int i = 0; i < body.getFixtureList().size; i++) {
       body.getFixtureList().get(i).setFilterData(t);
     }
     this.registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
@@ -304,16 +304,16 @@ public abstract class EnemyBase extends AnimatedSprite {
         setCurrentTileIndex(0);
       // Sensor fixtures collide with nothing, so the body falls through the level after the upward
       // impulse.
-      for (int i = 0; i < body.getFixtureList().size(); i++) {
+      for (int i = 0; i < body.getFixtureList().size; i++) {
         body.getFixtureList().get(i).setSensor(true);
       }
 
       // + or - 4 x impulse
       // + or - 10 y impulse
       if (direction <= 0)
-        body.applyLinearImpulse(new Vector2(4, 10), body.getWorldCenter());
+        body.applyLinearImpulse(new Vector2(4, 10), body.getWorldCenter(), true);
       else if (direction > 0) {
-        body.applyLinearImpulse(new Vector2(-4, 10), body.getWorldCenter());
+        body.applyLinearImpulse(new Vector2(-4, 10), body.getWorldCenter(), true);
       }
 
       ResourcesManager.getInstance().gameScene.addToScore(100);

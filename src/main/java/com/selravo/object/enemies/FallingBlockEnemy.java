@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.selravo.manager.ResourcesManager;
 
-import java.util.ArrayList;
+import com.badlogic.gdx.utils.Array;
 
 import org.andengine.engine.camera.BoundCamera;
 import org.andengine.entity.sprite.AnimatedSprite;
@@ -50,7 +50,7 @@ public abstract class FallingBlockEnemy extends EnemyBase {
     this.body.setType(BodyDef.BodyType.DynamicBody);
     // Downward kick so the block's y speed is nonzero right away; otherwise the landing check
     // would fire on the first frame.
-    this.body.applyLinearImpulse(new Vector2(0, -20), new Vector2(this.body.getWorldCenter()));
+    this.body.applyLinearImpulse(new Vector2(0, -20), new Vector2(this.body.getWorldCenter()), true);
 
   }
 
@@ -64,13 +64,13 @@ public abstract class FallingBlockEnemy extends EnemyBase {
         ResourcesManager.getInstance().falling_block_sound.play();
       }
       this.body.setType(BodyDef.BodyType.StaticBody);
-      ArrayList<Fixture> ts = body.getFixtureList();
+      Array<Fixture> ts = body.getFixtureList();
       Filter t = ts.get(0).getFilterData();
       t.maskBits = this.MASKBITS_ENEMY_SLIDING;
       t.categoryBits = this.CATEGORYBIT_ENEMY_SLIDING;
       this.setCurrentTileIndex(0);
       body.setUserData("ground");
-      for (int i = 0; i < body.getFixtureList().size(); i++) {
+      for (int i = 0; i < body.getFixtureList().size; i++) {
         body.getFixtureList().get(i).setFilterData(t);
       }
       this.clearEntityModifiers();

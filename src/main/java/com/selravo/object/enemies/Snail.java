@@ -192,7 +192,7 @@ public abstract class Snail extends EnemyBase {
 		filterData.maskBits = MASKBITS_ENEMY_SLIDING; 
 		filterData.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
 
-		for(int s=0;s<body.getFixtureList().size();s++){
+		for(int s=0;s<body.getFixtureList().size;s++){
 			body.getFixtureList().get(s).setFilterData(filterData);
 		}
 

@@ -1,0 +1,9 @@
+// Stand-in for AndEngine's SoundManager: the master volume that every sound it opened plays under.
+package org.andengine.audio.sound;
+
+public class SoundManager {
+	private float mMasterVolume = 1;
+
+	public void setMasterVolume(float pMasterVolume) { this.mMasterVolume = pMasterVolume; }
+	public float getMasterVolume() { return this.mMasterVolume; }
+}

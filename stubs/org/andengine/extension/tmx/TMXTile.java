@@ -1,0 +1,5 @@
+// Stand-in for AndEngine's TMXTile: named in the tile-property listener only; the levels hold no tile layers.
+package org.andengine.extension.tmx;
+
+public class TMXTile {
+}
