@@ -27,7 +27,7 @@ public class Scene extends Entity {
 	public Scene getChildScene() { return this.mChildScene; }
 
 	public void setChildScene(Scene pChildScene) {
-		setChildScene(pChildScene, true, true, true);
+		setChildScene(pChildScene, false, false, false);
 	}
 
 	public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {

@@ -1,0 +1,84 @@
+package com.selravo;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selravo.manager.ResourcesManager;
+import com.selravo.manager.SceneManager;
+import com.selravo.scene.GameScene;
+
+import java.util.concurrent.TimeUnit;
+
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helper: launches GameActivity and plays it as a person does, with touches on the render view
+ * at camera coordinates (1200x704, y up), keys through the activity, and looper time.
+ */
+final class Game {
+	final ActivityController<GameActivity> controller;
+	final GameActivity activity;
+	private final RenderSurfaceView view;
+
+	private Game() {
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+		view = find(activity.getWindow().getDecorView());
+		idle(2100);
+	}
+
+	/** Launches the game and waits out the splash: the main menu is up. */
+	static Game start() {
+		return new Game();
+	}
+
+	private static RenderSurfaceView find(View view) {
+		if (view instanceof RenderSurfaceView) {
+			return (RenderSurfaceView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				RenderSurfaceView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x / 1200 * view.getWidth(), (1 - y / 704) * view.getHeight(), 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(50);
+	}
+
+	void key(int keyCode) {
+		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	SceneManager.SceneType scene() {
+		return SceneManager.getInstance().getCurrentSceneType();
+	}
+
+	GameScene level() {
+		return ResourcesManager.getInstance().gameScene;
+	}
+}
