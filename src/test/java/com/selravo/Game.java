@@ -12,6 +12,8 @@ import com.selravo.scene.GameScene;
 
 import java.util.concurrent.TimeUnit;
 
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +78,26 @@ final class Game {
 
 	SceneManager.SceneType scene() {
 		return SceneManager.getInstance().getCurrentSceneType();
+	}
+
+	/** The entity of the given type whose centre stands at the given scene point, searched from the current scene down. */
+	<T> T at(Class<T> type, float x, float y) {
+		return at(SceneManager.getInstance().getCurrentScene(), type, x, y);
+	}
+
+	private static <T> T at(IEntity root, Class<T> type, float x, float y) {
+		for (int i = 0; i < ((Entity) root).getChildCount(); i++) {
+			IEntity child = ((Entity) root).getChildByIndex(i);
+			float[] center = ((Entity) child).getSceneCenterCoordinates();
+			if (type.isInstance(child) && Math.abs(center[0] - x) < 1 && Math.abs(center[1] - y) < 1) {
+				return type.cast(child);
+			}
+			T found = at(child, type, x, y);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	GameScene level() {
