@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -97,7 +99,30 @@ final class Game {
 				return found;
 			}
 		}
+		return root instanceof Scene && ((Scene) root).getChildScene() != null ? at(((Scene) root).getChildScene(), type, x, y) : null;
+	}
+
+	/** The HUD's text that starts with the given label. */
+	Text hud(String label) {
+		Entity hud = ResourcesManager.getInstance().camera.getHUD();
+		for (int i = 0; i < hud.getChildCount(); i++) {
+			if (hud.getChildByIndex(i) instanceof Text && ((Text) hud.getChildByIndex(i)).getText().toString().startsWith(label)) {
+				return (Text) hud.getChildByIndex(i);
+			}
+		}
 		return null;
+	}
+
+	/** From the menu through level select into a level, played once its countdown is over. */
+	void play(float buttonX, float buttonY) {
+		tap(600, 130);
+		idle(200);
+		tap(buttonX, buttonY);
+		idle(300);
+	}
+
+	String text(Text text) {
+		return text.getText().toString();
 	}
 
 	GameScene level() {
