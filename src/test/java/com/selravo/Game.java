@@ -1,5 +1,6 @@
 package com.selravo;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,6 +121,63 @@ final class Game {
 		idle(200);
 		tap(buttonX, buttonY);
 		idle(300);
+	}
+
+	/** Seeds the "levels" progress so that the first levels of world 1 are open. */
+	static void open(int levels) {
+		StringBuilder points = new StringBuilder();
+		for (int i = 0; i < levels; i++) {
+			points.append("500,1;");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
+				.putString("points0", points.toString()).commit();
+	}
+
+	/** Puts the player at a scene point, standing still. */
+	void moveTo(float x, float y) {
+		level().player.getBody().setTransform(x / 32, y / 32, 0);
+		level().player.getBody().setLinearVelocity(0, 0);
+	}
+
+	/** Stands the player on the ground under x and jumps, holding the jump. */
+	void jumpUnder(float x) {
+		moveTo(x, 130);
+		idle(500);
+		touch(0, 1100, 220);
+		idle(300);
+		touch(1, 1100, 220);
+		idle(1200);
+	}
+
+	/** The first entity of the given type anywhere in the current scene. */
+	<T> T find(Class<T> type) {
+		return find(SceneManager.getInstance().getCurrentScene(), type);
+	}
+
+	private static <T> T find(IEntity root, Class<T> type) {
+		for (int i = 0; i < ((Entity) root).getChildCount(); i++) {
+			IEntity child = ((Entity) root).getChildByIndex(i);
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			T found = find(child, type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Moves the player onto the first item of the given type, once it has come out. */
+	void take(Class<?> item) {
+		idle(1200);
+		Entity entity = (Entity) find(item);
+		moveTo(entity.getX(), entity.getY() + 10);
+		idle(100);
+	}
+
+	int score() {
+		return Integer.parseInt(text(hud("Score")).split("\n")[1]);
 	}
 
 	String text(Text text) {
