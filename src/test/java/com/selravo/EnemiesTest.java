@@ -1,0 +1,79 @@
+package com.selravo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.selravo.object.Player;
+import com.selravo.object.enemies.Beetle;
+import com.selravo.object.enemies.Hedgehog;
+import com.selravo.object.enemies.Snail;
+import com.selravo.object.enemies.Turtle;
+import com.selravo.scene.GameOverScene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Level 5's walking enemies against a big player with the flower: a stomp kills, a bullet kills,
+ * a touch shrinks him, and a touch on the small player kills him.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnemiesTest {
+
+	@Test
+	public void enemiesHurtAndDie() {
+		Game.open(4);
+		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
+				.putInt("playerState", 2).putInt("playerStateInLevel", 4).putInt("bullets", 5).commit();
+		Game game = Game.start();
+		game.play(900, 590);
+		game.idle(2600);
+		Player player = game.level().player;
+
+		// Stomped from above, the worm dies.
+		Beetle worm = game.find(Beetle.class);
+		game.moveTo(worm.getX() - 300, 130);
+		game.idle(300);
+		game.moveTo(worm.getX(), worm.getY() + 200);
+		game.idle(600);
+		assertTrue(worm.isDead());
+		assertEquals(1, game.level().enemiesKilled);
+
+		// A bullet kills the snail.
+		Snail snail = game.find(Snail.class);
+		game.moveTo(snail.getX() - 250, 130);
+		game.idle(300);
+		game.key(KeyEvent.KEYCODE_Z);
+		game.idle(1000);
+		assertTrue(snail.isDead());
+		assertEquals(2, game.level().enemiesKilled);
+
+		// Touching the hedgehog shrinks the big player, who is then protected for a while.
+		Hedgehog hedgehog = game.find(Hedgehog.class);
+		game.moveTo(2780, 130);
+		for (int i = 0; i < 50 && player.playerState > 0; i++) {
+			game.idle(100);
+		}
+		assertEquals(0, player.playerState);
+		assertTrue(player.isProtected());
+		assertFalse(player.dead);
+		game.idle(3000);
+		assertFalse(player.isProtected());
+
+		// Touching the turtle kills the small player, and the game-over dialog follows.
+		Turtle turtle = game.find(Turtle.class);
+		game.moveTo(2180, 130);
+		for (int i = 0; i < 50 && !player.dead; i++) {
+			game.idle(100);
+		}
+		assertTrue(player.dead);
+		game.idle(3000);
+		assertTrue(game.level().getChildScene() instanceof GameOverScene);
+	}
+}
