@@ -176,6 +176,17 @@ final class Game {
 		idle(100);
 	}
 
+	/** Leaves the current level through the pause dialog's select-level button, then plays another. */
+	void playNext(float buttonX, float buttonY) {
+		tap(80, 650);
+		idle(100);
+		tap(800, 102);
+		idle(300);
+		tap(buttonX, buttonY);
+		idle(300);
+		idle(2600);
+	}
+
 	int score() {
 		return Integer.parseInt(text(hud("Score")).split("\n")[1]);
 	}
