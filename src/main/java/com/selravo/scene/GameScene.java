@@ -4770,6 +4770,9 @@ public class GameScene extends BaseScene  {
 
 	@Override
 	public void onBackKeyPressed() {	
+		// In play the back key opens the pause dialog, as the pause button does.
+		if(gameStarted && !player.dead)
+			pauseScene();
 	}
 
 	@Override
