@@ -60,11 +60,15 @@ public class SpecialEnemiesTest {
 
 		// The spider goes up and down its line.
 		Spider spider = game.find(Spider.class);
-		float spiderX = spider.getX(), spiderY = spider.getY();
+		float spiderX = spider.getX(), low = spider.getY(), high = low;
 		game.moveTo(spiderX - 300, 130);
-		game.idle(1000);
+		for (int i = 0; i < 20; i++) {
+			game.idle(100);
+			low = Math.min(low, spider.getY());
+			high = Math.max(high, spider.getY());
+		}
 		assertEquals(spiderX, spider.getX(), 0);
-		assertTrue(Math.abs(spider.getY() - spiderY) > 50);
+		assertTrue(high - low > 100);
 
 		// The bee flies at the player and stings him.
 		Bee bee = game.find(Bee.class);
