@@ -60,15 +60,15 @@ public class SpecialEnemiesTest {
 
 		// The spider goes up and down its line.
 		Spider spider = game.find(Spider.class);
-		float spiderX = spider.getX(), low = spider.getY(), high = low;
+		float spiderX = spider.getX(), lowest = spider.getY(), highest = lowest;
 		game.moveTo(spiderX - 300, 130);
 		for (int i = 0; i < 20; i++) {
 			game.idle(100);
-			low = Math.min(low, spider.getY());
-			high = Math.max(high, spider.getY());
+			lowest = Math.min(lowest, spider.getY());
+			highest = Math.max(highest, spider.getY());
 		}
 		assertEquals(spiderX, spider.getX(), 0);
-		assertTrue(high - low > 100);
+		assertTrue(highest - lowest > 100);
 
 		// The bee flies at the player and stings him.
 		Bee bee = game.find(Bee.class);
