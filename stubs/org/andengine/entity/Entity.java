@@ -156,8 +156,6 @@ public class Entity implements IEntity {
 		this.mColor.set(this.mColor.getRed(), this.mColor.getGreen(), this.mColor.getBlue(), pAlpha);
 	}
 
-	public float getAlpha() { return this.mColor.getAlpha(); }
-
 	public void setColor(Color pColor) {
 		this.mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
 	}
@@ -213,7 +211,6 @@ public class Entity implements IEntity {
 	}
 
 	public void dispose() { this.mDisposed = true; }
-	public boolean isDisposed() { return this.mDisposed; }
 
 	// Updates
 

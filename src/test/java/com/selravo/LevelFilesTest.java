@@ -28,10 +28,10 @@ public class LevelFilesTest {
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		int levels = Integer.parseInt(activity.getString(com.selravo.Captain.R.string.show_levels_count));
 		for (int level = 1; level <= levels; level++) {
-			SceneManager.getInstance().loadLevelSelectScene(activity.getEngine());
+			SceneManager.getInstance().loadLevelSelectScene(ResourcesManager.getInstance().engine);
 			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 			ResourcesManager.getInstance().currentLevelForLoading = level;
-			SceneManager.getInstance().loadGameScene(activity.getEngine(), level);
+			SceneManager.getInstance().loadGameScene(ResourcesManager.getInstance().engine, level);
 			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 			assertEquals("level " + level, SceneManager.SceneType.SCENE_GAME, SceneManager.getInstance().getCurrentSceneType());
 			GameScene scene = ResourcesManager.getInstance().gameScene;

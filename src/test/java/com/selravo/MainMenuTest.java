@@ -76,12 +76,12 @@ public class MainMenuTest {
 		game.touch(2, 300, 552);
 		game.touch(1, 300, 552);
 		assertEquals(0f, sound.getFloat("sound_effects", -1), 0.001f);
-		assertEquals(0f, game.activity.getEngine().getSoundManager().getMasterVolume(), 0.001f);
+		assertEquals(0f, ResourcesManager.getInstance().engine.getSoundManager().getMasterVolume(), 0.001f);
 		game.touch(0, 480, 387);
 		game.touch(2, 900, 387);
 		game.touch(1, 900, 387);
 		assertEquals(1f, sound.getFloat("sound_music", -1), 0.001f);
-		assertEquals(1f, game.activity.getEngine().getMusicManager().getMasterVolume(), 0.001f);
+		assertEquals(1f, ResourcesManager.getInstance().engine.getMusicManager().getMasterVolume(), 0.001f);
 		// OK returns to the menu, which takes touches again.
 		game.tap(600, 142);
 		assertTrue(SceneManager.getInstance().getCurrentScene().getChildScene() instanceof MenuScene);

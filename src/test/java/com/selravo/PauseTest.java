@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.selravo.manager.ResourcesManager;
 import com.selravo.manager.SceneManager;
 import com.selravo.scene.GameScene;
 
@@ -62,11 +63,11 @@ public class PauseTest {
 		// leaves for level select.
 		game.controller.pause();
 		assertTrue(isPause(level));
-		assertEquals(0, game.activity.getEngine().getMusicManager().getMasterVolume(), 0);
-		assertEquals(0, game.activity.getEngine().getSoundManager().getMasterVolume(), 0);
+		assertEquals(0, ResourcesManager.getInstance().engine.getMusicManager().getMasterVolume(), 0);
+		assertEquals(0, ResourcesManager.getInstance().engine.getSoundManager().getMasterVolume(), 0);
 		game.controller.resume();
-		assertEquals(0.2f, game.activity.getEngine().getMusicManager().getMasterVolume(), 0.001f);
-		assertEquals(1f, game.activity.getEngine().getSoundManager().getMasterVolume(), 0.001f);
+		assertEquals(0.2f, ResourcesManager.getInstance().engine.getMusicManager().getMasterVolume(), 0.001f);
+		assertEquals(1f, ResourcesManager.getInstance().engine.getSoundManager().getMasterVolume(), 0.001f);
 		game.idle(1000);
 		game.tap(800, 102);
 		game.idle(400);

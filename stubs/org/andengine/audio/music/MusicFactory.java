@@ -14,6 +14,6 @@ public class MusicFactory {
 
 	public static Music createMusicFromAsset(MusicManager pManager, Context pContext, String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-		return new Music(pManager);
+		return new Music();
 	}
 }

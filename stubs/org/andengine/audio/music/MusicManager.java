@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's MusicManager: the master volume that every music it opened plays under.
+// Stand-in for AndEngine's MusicManager: the master volume that music plays under.
 package org.andengine.audio.music;
 
 public class MusicManager {

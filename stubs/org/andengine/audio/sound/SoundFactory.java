@@ -14,6 +14,6 @@ public class SoundFactory {
 
 	public static Sound createSoundFromAsset(SoundManager pManager, Context pContext, String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-		return new Sound(pManager);
+		return new Sound();
 	}
 }

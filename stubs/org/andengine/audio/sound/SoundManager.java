@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's SoundManager: the master volume that every sound it opened plays under.
+// Stand-in for AndEngine's SoundManager: the master volume that sounds play under.
 package org.andengine.audio.sound;
 
 public class SoundManager {

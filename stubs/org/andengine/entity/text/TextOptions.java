@@ -9,6 +9,4 @@ public class TextOptions {
 	public TextOptions(HorizontalAlign pHorizontalAlign) {
 		this.mHorizontalAlign = pHorizontalAlign;
 	}
-
-	public HorizontalAlign getHorizontalAlign() { return this.mHorizontalAlign; }
 }

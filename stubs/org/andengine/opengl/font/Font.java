@@ -18,5 +18,4 @@ public class Font {
 
 	public void load() { this.mLoaded = true; }
 	public float getSize() { return this.mSize; }
-	public Typeface getTypeface() { return this.mTypeface; }
 }

@@ -23,5 +23,4 @@ public class BitmapTextureAtlas implements ITexture {
 	}
 
 	public void unload() { this.mLoaded = false; }
-	public boolean isLoadedToHardware() { return this.mLoaded; }
 }
