@@ -2755,7 +2755,7 @@ public class GameScene extends BaseScene  {
     	else if (type.equals("octopus"))
     	{
     		// Unlike the other enemies, the octopus uses ENEMY_BULLET_FIXTURE_DEF. Category 1024
-    		// is in no other mask here.
+    		// is in no mask but the player's.
     		Octopus enemy = new Octopus(pTMXObject.getX() + pTMXObject.getWidth() / 2,
                     704 - pTMXObject.getY() - pTMXObject.getHeight() / 2,
                     resourcesManager.octopus_region, vbom,
