@@ -40,10 +40,12 @@ public class EnemiesTest {
 		Beetle worm = game.find(Beetle.class);
 		game.moveTo(worm.getX() - 300, 130);
 		game.idle(300);
+		int score = game.score();
 		game.moveTo(worm.getX(), worm.getY() + 200);
 		game.idle(600);
 		assertTrue(worm.isDead());
 		assertEquals(1, game.level().enemiesKilled);
+		assertEquals(score + 100, game.score());
 
 		// A bullet kills the snail.
 		Snail snail = game.find(Snail.class);
