@@ -5,9 +5,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.selravo.manager.ResourcesManager;
-
 import com.badlogic.gdx.utils.Array;
+import com.selravo.manager.ResourcesManager;
 
 import org.andengine.engine.camera.BoundCamera;
 import org.andengine.entity.sprite.AnimatedSprite;
