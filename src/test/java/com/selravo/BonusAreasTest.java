@@ -18,6 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BonusAreasTest {
 
+	/** Stands the player at a pipe and presses the HUD's down button, then waits out the passage. */
+	private static void takePipe(Game game, float x, long millis) {
+		game.moveTo(x, 130);
+		game.idle(300);
+		game.touch(0, 180, 50);
+		game.touch(1, 180, 50);
+		game.idle(millis);
+	}
+
 	@Test
 	public void bonusAreasTakeThePlayerInAndOut() {
 		Game.open(19);
@@ -28,21 +37,13 @@ public class BonusAreasTest {
 		Player player = game.level().player;
 
 		// Underground: down on the pipe takes him into the bonus area with its music.
-		game.moveTo(1000, 130);
-		game.idle(300);
-		game.touch(0, 180, 50);
-		game.touch(1, 180, 50);
-		game.idle(2500);
+		takePipe(game, 1000, 2500);
 		assertTrue(game.level().bonusBackEntity.isVisible());
 		assertSame(resources.underground_music, game.level().music);
 		assertTrue(resources.underground_music.isPlaying());
 		assertEquals(5000, player.getX(), 5);
 		// Down on the exit pipe brings him back to the spawn point with the level's music.
-		game.moveTo(6200, 130);
-		game.idle(300);
-		game.touch(0, 180, 50);
-		game.touch(1, 180, 50);
-		game.idle(4000);
+		takePipe(game, 6200, 4000);
 		assertFalse(game.level().bonusBackEntity.isVisible());
 		assertSame(resources.world1_music, game.level().music);
 		assertEquals(1200, player.getX(), 5);
@@ -68,11 +69,7 @@ public class BonusAreasTest {
 		// Water: level 17's pipe leads into the water, where he swims.
 		game.playNext(450, 140);
 		player = game.level().player;
-		game.moveTo(1000, 130);
-		game.idle(300);
-		game.touch(0, 180, 50);
-		game.touch(1, 180, 50);
-		game.idle(2500);
+		takePipe(game, 1000, 2500);
 		assertTrue(player.isSwimming);
 		assertSame(resources.water_music, game.level().music);
 	}
