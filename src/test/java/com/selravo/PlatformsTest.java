@@ -56,8 +56,14 @@ public class PlatformsTest {
 		game.moveTo(horizontal.getX(), horizontal.getY() + 150);
 		game.idle(500);
 		float offset = player.getX() - horizontal.getX();
-		game.idle(700);
-		assertNotEquals(1296, horizontal.getX(), 20);
+		float left = horizontal.getX();
+		float right = left;
+		for (int i = 0; i < 10; i++) {
+			game.idle(100);
+			left = Math.min(left, horizontal.getX());
+			right = Math.max(right, horizontal.getX());
+		}
+		assertTrue(right - left > 60);
 		assertEquals(offset, player.getX() - horizontal.getX(), 5);
 		Entity vertical = platformAt(game, 3496);
 		game.moveTo(vertical.getX(), vertical.getY() + 100);
