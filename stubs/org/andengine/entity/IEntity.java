@@ -1,14 +1,7 @@
 // Stand-in for AndEngine's IEntity: the members the game and the stand-in reach through the interface.
 package org.andengine.entity;
 
-import org.andengine.engine.handler.IUpdateHandler;
-import org.andengine.entity.modifier.IEntityModifier;
-
 public interface IEntity {
-	float getX();
-
-	float getY();
-
 	void setX(float pX);
 
 	void setY(float pY);
@@ -25,15 +18,11 @@ public interface IEntity {
 
 	void setVisible(boolean pVisible);
 
-	boolean isVisible();
-
 	void setIgnoreUpdate(boolean pIgnoreUpdate);
 
 	IEntity getParent();
 
 	void setParent(IEntity pParent);
-
-	void attachChild(IEntity pEntity);
 
 	boolean detachChild(IEntity pEntity);
 
@@ -43,13 +32,7 @@ public interface IEntity {
 
 	int getZIndex();
 
-	void registerUpdateHandler(IUpdateHandler pUpdateHandler);
-
-	void registerEntityModifier(IEntityModifier pEntityModifier);
-
 	void onUpdate(float pSecondsElapsed);
-
-	boolean contains(float pX, float pY);
 
 	float[] convertLocalToSceneCoordinates(float pX, float pY);
 

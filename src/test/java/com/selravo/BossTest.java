@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import com.selravo.extras.LevelCompleteWindow;
@@ -18,7 +17,6 @@ import org.andengine.entity.sprite.ButtonSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Level 10's castle: the boss fights, falls to the flower's bullets, unlocks the next world and
@@ -29,9 +27,7 @@ public class BossTest {
 
 	@Test
 	public void bossFightWonUnlocksNextWorld() {
-		Game.open(9);
-		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
-				.putInt("playerState", 2).putInt("playerStateInLevel", 9).putInt("bullets", 60).commit();
+		Game.openArmed(9, 60);
 		Game game = Game.start();
 		game.play(900, 440);
 		game.idle(2600);

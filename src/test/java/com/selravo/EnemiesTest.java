@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import com.selravo.object.Player;
@@ -17,7 +16,6 @@ import com.selravo.scene.GameOverScene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Level 5's walking enemies against a big player with the flower: a stomp kills, a bullet kills,
@@ -28,9 +26,7 @@ public class EnemiesTest {
 
 	@Test
 	public void enemiesHurtAndDie() {
-		Game.open(4);
-		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
-				.putInt("playerState", 2).putInt("playerStateInLevel", 4).putInt("bullets", 5).commit();
+		Game.openArmed(4, 5);
 		Game game = Game.start();
 		game.play(900, 590);
 		game.idle(2600);

@@ -115,7 +115,7 @@ final class Game {
 		return null;
 	}
 
-	/** From the menu through level select into a level, played once its countdown is over. */
+	/** From the menu through level select into a level; its countdown then runs. */
 	void play(float buttonX, float buttonY) {
 		tap(600, 130);
 		idle(200);
@@ -131,6 +131,13 @@ final class Game {
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
 				.putString("points0", points.toString()).commit();
+	}
+
+	/** Seeds the progress as open() does, and a big player with the flower and the given bullets for the next level. */
+	static void openArmed(int levels, int bullets) {
+		open(levels);
+		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
+				.putInt("playerState", 2).putInt("playerStateInLevel", levels).putInt("bullets", bullets).commit();
 	}
 
 	/** Puts the player at a scene point, standing still. */

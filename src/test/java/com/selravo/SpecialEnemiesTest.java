@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.selravo.object.Player;
 import com.selravo.object.enemies.Bee;
 import com.selravo.object.enemies.FallingBlockEnemy;
@@ -15,7 +13,6 @@ import com.selravo.object.enemies.Turtle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Level 6's enemies that leave the common path: the turtle's shell, the falling block, the spider
@@ -26,9 +23,7 @@ public class SpecialEnemiesTest {
 
 	@Test
 	public void enemiesOffTheCommonPath() {
-		Game.open(5);
-		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
-				.putInt("playerState", 2).putInt("playerStateInLevel", 5).putInt("bullets", 5).commit();
+		Game.openArmed(5, 5);
 		Game game = Game.start();
 		game.play(300, 440);
 		game.idle(2600);

@@ -5,7 +5,5 @@ import org.andengine.entity.IEntity;
 import org.andengine.input.touch.ITouchArea;
 
 public interface IShape extends IEntity, ITouchArea {
-	boolean collidesWith(IShape pOtherShape);
-
 	float[] getSceneBounds();
 }

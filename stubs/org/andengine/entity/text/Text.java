@@ -20,7 +20,6 @@ public class Text extends Shape {
 		setText(pText);
 	}
 
-	public Font getFont() { return this.mFont; }
 	public CharSequence getText() { return this.mText; }
 
 	public void setText(CharSequence pText) {

@@ -42,7 +42,7 @@ public class TMXLoader {
 					final NodeList properties = object.getElementsByTagName("property");
 					for (int p = 0; p < properties.getLength(); p++) {
 						final Element property = (Element) properties.item(p);
-						tmxObject.getTMXObjectProperties().add(new TMXObjectProperty(property.getAttribute("name"), property.getAttribute("value")));
+						tmxObject.getTMXObjectProperties().add(new TMXObjectProperty(property.getAttribute("value")));
 					}
 					tmxObjectGroup.getTMXObjects().add(tmxObject);
 				}

@@ -1,14 +1,12 @@
-// Stand-in for AndEngine's TMXObjectProperty: a property's name and value.
+// Stand-in for AndEngine's TMXObjectProperty: a property's value (the game reads properties by position).
 package org.andengine.extension.tmx;
 
 public class TMXObjectProperty {
-	private final String mName, mValue;
+	private final String mValue;
 
-	public TMXObjectProperty(String pName, String pValue) {
-		this.mName = pName;
+	public TMXObjectProperty(String pValue) {
 		this.mValue = pValue;
 	}
 
-	public String getName() { return this.mName; }
 	public String getValue() { return this.mValue; }
 }

@@ -10,10 +10,6 @@ public class ConnectionResult {
 		this.mErrorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return this.mErrorCode;
-	}
-
 	public boolean hasResolution() {
 		return false;
 	}

@@ -7,8 +7,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
 public class Games {
-	public static final Api API = new Api("Games.API");
-	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+	public static final Api API = new Api();
+	public static final Scope SCOPE_GAMES = new Scope();
 	public static final LeaderboardsClient Leaderboards = new LeaderboardsClient();
 	public static final AchievementsClient Achievements = new AchievementsClient();
 

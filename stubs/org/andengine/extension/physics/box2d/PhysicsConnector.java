@@ -24,9 +24,6 @@ public class PhysicsConnector implements IUpdateHandler {
 		this.mUpdateRotation = pUpdateRotation;
 	}
 
-	public IEntity getEntity() { return this.mEntity; }
-	public Body getBody() { return this.mBody; }
-
 	@Override
 	public void onUpdate(float pSecondsElapsed) {
 		if (this.mUpdatePosition) {

@@ -1,14 +1,5 @@
-// Stand-in for Play services' Scope: a named OAuth scope.
+// Stand-in for Play services' Scope: a scope asked for at sign-in, which the stand-in never grants.
 package com.google.android.gms.common.api;
 
 public class Scope {
-	private final String mUri;
-
-	public Scope(String uri) {
-		this.mUri = uri;
-	}
-
-	public String getScopeUri() {
-		return this.mUri;
-	}
 }

@@ -2,5 +2,4 @@
 package org.andengine.opengl.texture.atlas.bitmap.source;
 
 public interface IBitmapTextureAtlasSource {
-	String getAssetPath();
 }

@@ -3,8 +3,5 @@ package org.andengine.opengl.texture.atlas.buildable.builder;
 
 public interface ITextureAtlasBuilder<S, T> {
 	class TextureAtlasBuilderException extends Exception {
-		public TextureAtlasBuilderException(String pMessage) {
-			super(pMessage);
-		}
 	}
 }
