@@ -25,7 +25,7 @@ public class PlatformsTest {
 	private static MovingPlatform platformAt(Game game, float x) {
 		MovingPlatform found = null;
 		for (int i = 0; i < game.level().getChildCount(); i++) {
-			if (game.level().getChildByIndex(i) instanceof MovingPlatform && Math.abs(game.level().getChildByIndex(i).getX() - x) < 300) {
+			if (game.level().getChildByIndex(i) instanceof MovingPlatform && Math.abs(((MovingPlatform) game.level().getChildByIndex(i)).getX() - x) < 300) {
 				found = (MovingPlatform) game.level().getChildByIndex(i);
 			}
 		}
