@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.selravo.manager.ResourcesManager;
 import com.selravo.object.Player;
+import com.selravo.object.enemies.SeaFish;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Levels 15 to 17: into the underground, clouds and water bonus areas and back out.
+ * Levels 15 to 17: into the underground, clouds and water bonus areas and back out, and the water's
+ * sea fish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BonusAreasTest {
@@ -72,5 +74,8 @@ public class BonusAreasTest {
 		takePipe(game, 1000, 2500);
 		assertTrue(player.isSwimming);
 		assertSame(resources.water_music, game.level().music);
+		// The sea fish swims there, beyond the main area's bound.
+		SeaFish fish = game.find(SeaFish.class);
+		assertTrue(fish.isVisible() && !fish.isDead());
 	}
 }

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Death by the trap on level 11 and by time out on level 1: the game-over dialog with its message,
- * and its select-level and restart buttons.
+ * Death by the trap on level 11, by time out on level 1 and by a fall into level 9's pit: the
+ * game-over dialog with its message, and its select-level and restart buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
@@ -55,5 +55,13 @@ public class GameOverTest {
 		game.idle(400);
 		assertNotSame(level, game.level());
 		assertEquals("Time:\n400", game.text(game.hud("Time")));
+
+		// Level 9's pit: he falls through the gap in the ground and dies below the scene.
+		game.idle(2600);
+		game.playNext(750, 440);
+		game.moveTo(704, 130);
+		game.idle(2000);
+		assertTrue(game.level().player.dead);
+		assertTrue(game.level().getChildScene() instanceof GameOverScene);
 	}
 }

@@ -65,6 +65,15 @@ public class PlatformsTest {
 		}
 		assertTrue(right - left > 60);
 		assertEquals(offset, player.getX() - horizontal.getX(), 5);
+		// The first vertical platform rises from its start (y 288) to its p0's top (448).
+		Entity rising = platformAt(game, 2896);
+		game.moveTo(2600, 130);
+		float high = 0;
+		for (int i = 0; i < 10; i++) {
+			game.idle(100);
+			high = Math.max(high, rising.getY());
+		}
+		assertTrue(high > 400);
 		Entity vertical = platformAt(game, 3496);
 		game.moveTo(vertical.getX(), vertical.getY() + 100);
 		game.idle(1500);
