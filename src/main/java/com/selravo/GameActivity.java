@@ -203,6 +203,20 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 		return false;
 	}
 
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		// Releases go to the current scene as presses do; BACK acts on its press alone.
+		try {
+			if(keyCode != KeyEvent.KEYCODE_BACK){
+				SceneManager.getInstance().getCurrentScene().onKeyPressed(keyCode, event);
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return false;
+	}
+
 	@Override 
 	protected void onPause() {
 	    super.onPause();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.selravo.object.Player;
 import com.selravo.object.enemies.Beetle;
+import com.selravo.object.enemies.Golem_Small;
 import com.selravo.object.enemies.Hedgehog;
 import com.selravo.object.enemies.Snail;
 import com.selravo.object.enemies.Turtle;
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Level 5's walking enemies against a big player with the flower: a stomp kills, a bullet kills,
- * a touch shrinks him, and a touch on the small player kills him.
+ * a touch shrinks him, and a touch on the small player kills him; then level 8's snowman cannon
+ * falls to bullets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnemiesTest {
@@ -73,5 +75,22 @@ public class EnemiesTest {
 		assertTrue(player.dead);
 		game.idle(3000);
 		assertTrue(game.level().getChildScene() instanceof GameOverScene);
+
+		// Level 8, big with the flower again: bullets take the snowman cannon's two lives, though
+		// its snowballs stop some of them on the way.
+		Game.openArmed(7, 20);
+		game.tap(720, 102);
+		game.idle(400);
+		game.tap(600, 440);
+		game.idle(2900);
+		Golem_Small cannon = game.find(Golem_Small.class);
+		game.moveTo(cannon.getX() - 400, 130);
+		int shots = 0;
+		for (; shots < 20 && !cannon.isDead(); shots++) {
+			game.key(KeyEvent.KEYCODE_Z);
+			game.idle(1000);
+		}
+		assertTrue(shots >= 2);
+		assertTrue(cannon.isDead());
 	}
 }

@@ -80,6 +80,10 @@ final class Game {
 		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
+	void release(int keyCode) {
+		activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
 	SceneManager.SceneType scene() {
 		return SceneManager.getInstance().getCurrentSceneType();
 	}

@@ -40,6 +40,19 @@ public class LevelEndTest {
 		return null;
 	}
 
+	/** The window's stars that are lit (tile 0); its buttons are tiled sprites too. */
+	private static int litStars(Game game) {
+		LevelCompleteWindow window = game.find(LevelCompleteWindow.class);
+		int lit = 0;
+		for (int i = 0; i < window.getChildCount(); i++) {
+			if (window.getChildByIndex(i) instanceof TiledSprite && !(window.getChildByIndex(i) instanceof ButtonSprite)
+					&& ((TiledSprite) window.getChildByIndex(i)).getCurrentTileIndex() == 0) {
+				lit++;
+			}
+		}
+		return lit;
+	}
+
 	@Test
 	public void flagSavesProgressAndOpensNextLevel() {
 		Game game = Game.start();
@@ -54,17 +67,23 @@ public class LevelEndTest {
 		assertEquals("1500,1;", levels.getString("points0", ""));
 		assertEquals(1500, playGames.getInt("totalScoreGP", 0));
 
-		// Restart, then a better finish high on the pole (3500 of 3700, three stars) replaces it,
+		// Restart, then a better finish high on the pole (3500 of 3850, three stars) replaces it,
 		// and a worse one keeps it.
 		game.tap(400, 102);
 		game.idle(400);
 		finish(game, 300);
 		assertEquals("3500,3;", levels.getString("points0", ""));
+		assertEquals(3, litStars(game));
 		game.tap(400, 102);
-		game.idle(400);
-		finish(game, 130);
+		game.idle(3000);
+		// A coin and a high flag make 3050, under 80% of 3850: the window's count ends on it and
+		// lights two stars, as it would store.
+		game.moveTo(300, 130);
+		finish(game, 200);
+		assertEquals("Score:\t\t\t\n3050", windowScore(game));
+		assertEquals(2, litStars(game));
 		assertEquals("3500,3;", levels.getString("points0", ""));
-		assertEquals(6500, playGames.getInt("totalScoreGP", 0));
+		assertEquals(8050, playGames.getInt("totalScoreGP", 0));
 
 		// Select level returns to world 1, where level 2 is now open and level 1 shows three stars.
 		game.tap(600, 102);

@@ -49,9 +49,10 @@ public class PauseTest {
 		game.idle(1000);
 		assertFalse(time.equals(game.text(game.hud("Time"))));
 
-		// The back key pauses too; restart builds the level anew.
+		// The back key pauses too, music and all; restart builds the level anew.
 		game.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(isPause(level));
+		assertFalse(level.music.isPlaying());
 		game.idle(1000);
 		game.tap(600, 102);
 		game.idle(400);
@@ -59,15 +60,17 @@ public class PauseTest {
 		level = game.level();
 		game.idle(2600);
 
-		// The activity's pause mutes and pauses; coming back restores the volumes; select level
-		// leaves for level select.
+		// The activity's pause mutes and pauses; coming back restores the volumes, with the music
+		// still paused under the dialog; select level leaves for level select.
 		game.controller.pause();
 		assertTrue(isPause(level));
+		assertFalse(level.music.isPlaying());
 		assertEquals(0, ResourcesManager.getInstance().engine.getMusicManager().getMasterVolume(), 0);
 		assertEquals(0, ResourcesManager.getInstance().engine.getSoundManager().getMasterVolume(), 0);
 		game.controller.resume();
 		assertEquals(0.2f, ResourcesManager.getInstance().engine.getMusicManager().getMasterVolume(), 0.001f);
 		assertEquals(1f, ResourcesManager.getInstance().engine.getSoundManager().getMasterVolume(), 0.001f);
+		assertFalse(level.music.isPlaying());
 		game.idle(1000);
 		game.tap(800, 102);
 		game.idle(400);

@@ -108,14 +108,23 @@ public class PlayTest {
 		game.key(KeyEvent.KEYCODE_Z);
 		assertEquals(3, activeBullets(level));
 
-		// D and A run.
+		// D and A run until released.
 		float x = player.getX();
 		game.key(KeyEvent.KEYCODE_D);
 		game.idle(500);
 		assertTrue(player.getX() > x + 50);
+		game.release(KeyEvent.KEYCODE_D);
+		game.idle(1000);
 		x = player.getX();
+		game.idle(500);
+		assertEquals(x, player.getX(), 2);
 		game.key(KeyEvent.KEYCODE_A);
 		game.idle(500);
 		assertTrue(player.getX() < x - 50);
+		game.release(KeyEvent.KEYCODE_A);
+		game.idle(1000);
+		x = player.getX();
+		game.idle(500);
+		assertEquals(x, player.getX(), 2);
 	}
 }

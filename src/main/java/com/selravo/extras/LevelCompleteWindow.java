@@ -390,14 +390,6 @@ public class LevelCompleteWindow extends Rectangle{
                     @Override
                     public void onTimePassed(TimerHandler pTimerHandler) {
                         this.counter+=this.increase;
-                        // Stars light with the same 60% and 80% thresholds used when the stars are
-                        // stored.
-                        if (this.counter >= 6f*maxScore/10f) {
-                            LevelCompleteWindow.this.star2.setCurrentTileIndex(0);
-                            if (this.counter >= 8f*maxScore/10f) {
-                                LevelCompleteWindow.this.star3.setCurrentTileIndex(0);
-                            }
-                        }
                         // On overshoot the counter is clamped to the exact score and this handler
                         // removes itself, so the final frame shows the real score.
                         if(this.counter > score) {
@@ -414,6 +406,14 @@ public class LevelCompleteWindow extends Rectangle{
                                 highScoreText.setText(ResourcesManager.getInstance().activity.getString(R.string.newhigh));
                             } else highScoreText.setText(ResourcesManager.getInstance().activity.getString(R.string.highscore) + " " + Integer.parseInt(bestScore));
                             text.clearUpdateHandlers();
+                        }
+                        // Stars light with the same 60% and 80% thresholds used when the stars are
+                        // stored.
+                        if (this.counter >= 6f*maxScore/10f) {
+                            LevelCompleteWindow.this.star2.setCurrentTileIndex(0);
+                            if (this.counter >= 8f*maxScore/10f) {
+                                LevelCompleteWindow.this.star3.setCurrentTileIndex(0);
+                            }
                         }
                         text.setText(ResourcesManager.getInstance().activity.getString(R.string.score)+"\t\t\t\n"+this.counter);
                     }

@@ -3765,7 +3765,15 @@ public class GameScene extends BaseScene  {
 
 				@Override
 				public void Collided() {
-					
+					for (int i = 0; i < activeBullets.size(); i++)
+					{
+						if (!isDead() && activeBullets.get(i).body.isActive() && this.collidesWith(activeBullets.get(i)))
+						{
+							this.setKilledByBullet((int)(player.getX() - this.getX()));
+							this.ManageCollision();
+							activeBullets.get(i).deactivateBullet();
+						}
+					}
 				}
             };
             
@@ -4347,8 +4355,15 @@ public class GameScene extends BaseScene  {
 		if(!levelFinished)
 		{
 			gameHUD.setY(-1000);
+			if(resourcesManager.isBossFight)
+				try
+				{
+					resourcesManager.bossFightSound.pause();
+				}catch (Exception e) {}
 			setChildScene(new PauseScene(camera, resourcesManager, vbom, this, this.engine, currentLevel, music),
 					false, true, true);
+			if(music != null)
+				music.pause();
 		}
 	}
 
@@ -4802,7 +4817,7 @@ public class GameScene extends BaseScene  {
 				player.setRun(true);
 				player.startAnimation();
 				break;
-			case TouchEvent.ACTION_CANCEL:
+			case TouchEvent.ACTION_UP:
 				player.cancelRun();
 			}
 		}
