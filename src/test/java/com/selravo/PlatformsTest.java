@@ -32,6 +32,16 @@ public class PlatformsTest {
 		return found;
 	}
 
+	/** The highest y the entity reaches over the given tenths of a second. */
+	private static float highest(Game game, Entity entity, int tenths) {
+		float top = 0;
+		for (int i = 0; i < tenths; i++) {
+			game.idle(100);
+			top = Math.max(top, entity.getY());
+		}
+		return top;
+	}
+
 	@Test
 	public void platformsAndTrampolineMoveThePlayer() {
 		Game.open(14);
@@ -42,12 +52,7 @@ public class PlatformsTest {
 
 		// Landing on the trampoline throws him high up.
 		game.moveTo(1200, 300);
-		float top = 0;
-		for (int i = 0; i < 15; i++) {
-			game.idle(100);
-			top = Math.max(top, player.getY());
-		}
-		assertTrue(top > 500);
+		assertTrue(highest(game, player, 15) > 500);
 
 		// Level 12: the horizontal platform carries him sideways, the vertical one up.
 		game.playNext(450, 290);
@@ -68,12 +73,7 @@ public class PlatformsTest {
 		// The first vertical platform rises from its start (y 288) to its p0's top (448).
 		Entity rising = platformAt(game, 2896);
 		game.moveTo(2600, 130);
-		float high = 0;
-		for (int i = 0; i < 10; i++) {
-			game.idle(100);
-			high = Math.max(high, rising.getY());
-		}
-		assertTrue(high > 400);
+		assertTrue(highest(game, rising, 10) > 400);
 		Entity vertical = platformAt(game, 3496);
 		game.moveTo(vertical.getX(), vertical.getY() + 100);
 		game.idle(1500);
