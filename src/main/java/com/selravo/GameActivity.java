@@ -207,14 +207,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		// Releases go to the current scene as presses do; BACK acts on its press alone.
-		try {
-			if(keyCode != KeyEvent.KEYCODE_BACK){
-				SceneManager.getInstance().getCurrentScene().onKeyPressed(keyCode, event);
-			}
-		} catch (Exception e) {
-			return false;
-		}
-		return false;
+		return keyCode != KeyEvent.KEYCODE_BACK && onKeyDown(keyCode, event);
 	}
 
 	@Override 

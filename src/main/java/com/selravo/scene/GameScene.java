@@ -4286,16 +4286,7 @@ public class GameScene extends BaseScene  {
 			{
 				if(touch_event.isActionUp())
 				{
-					gameHUD.setY(-1000);
-					if(resourcesManager.isBossFight)
-						try
-						{
-							resourcesManager.bossFightSound.pause();
-						}catch (Exception e) {}
-					setChildScene(new PauseScene(camera, resourcesManager, vbom, GameScene.this, engine,currentLevel, music),
-							false, true, true);
-					if(music != null)
-						music.pause();
+					pauseScene();
 				}
 				else if(touch_event.isActionDown())
 				{
