@@ -307,8 +307,12 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	
-    	// Only the Facebook callback manager gets activity results. The RC_SIGN_IN result from the
-    	// Play Games resolution does not pass through here.
+    	// The RC_SIGN_IN result ends the Play Games resolution; a resolved one connects again.
+    	if (requestCode == RC_SIGN_IN) {
+    		mResolvingConnectionFailure = false;
+    		if (resultCode == RESULT_OK)
+    			mGoogleApiClient.connect();
+    	}
     	callbackManager.onActivityResult(requestCode, resultCode, intent);
     
     }

@@ -99,7 +99,7 @@ public class InterstitialAdsController {
 	}
 
 	public void loadAd(boolean isPremium) {
-		if (!isPremium) {
+		if (!isPremium && activeNetworks > 0) {
 			// Resets the failover count, so each request can try every active network once.
 			displayAttempts = 0;
 			Log.e("aa", "aa  " +displayType);

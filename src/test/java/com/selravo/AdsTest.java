@@ -53,6 +53,11 @@ public class AdsTest {
 		ads.parseStringAndSortNetworks("sequence;1;0");
 		ads.loadAd(false);
 		assertEquals(List.of("AdMob"), tried());
+		// With both left out, none is tried.
+		ads = new InterstitialAdsController(game.activity);
+		ads.parseStringAndSortNetworks("sequence;0;0");
+		ads.loadAd(false);
+		assertEquals(List.of(), tried());
 		// A premium player is never shown one.
 		game.activity.mIsPremium = true;
 		game.activity.loadInterstitial();

@@ -66,6 +66,7 @@ public class LevelEndTest {
 		assertEquals("Score:\t\t\t\n1500", windowScore(game));
 		assertEquals("1500,1;", levels.getString("points0", ""));
 		assertEquals(1500, playGames.getInt("totalScoreGP", 0));
+		assertEquals(1, playGames.getInt("levelsFinishedGP", 0));
 
 		// Restart, then a better finish high on the pole (3500 of 3850, three stars) replaces it,
 		// and a worse one keeps it.
@@ -84,6 +85,7 @@ public class LevelEndTest {
 		assertEquals(2, litStars(game));
 		assertEquals("3500,3;", levels.getString("points0", ""));
 		assertEquals(8050, playGames.getInt("totalScoreGP", 0));
+		assertEquals(1, playGames.getInt("levelsFinishedGP", 0));
 
 		// Select level returns to world 1, where level 2 is now open and level 1 shows three stars.
 		game.tap(600, 102);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.selravo.extras.ConfirmWindowBase;
 import com.selravo.manager.ResourcesManager;
 import com.selravo.manager.SceneManager;
 import com.selravo.scene.LoadingScene;
 
+import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
@@ -34,6 +36,16 @@ public class LevelSelectTest {
 			points.append("500,").append(i % 3 + 1).append(';');
 		}
 		return points.toString();
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -67,6 +79,22 @@ public class LevelSelectTest {
 		game.tap(1120, 370);
 		game.idle(400);
 		assertEquals("21", game.at(Text.class, 300, 585).getText());
+		// A second tap on the arrow while it slides changes nothing: the strip stops one world on.
+		ButtonSprite arrow = game.at(ButtonSprite.class, 1120, 370);
+		game.tap(1120, 370);
+		float[] sliding = arrow.getSceneCenterCoordinates();
+		game.tap(sliding[0], sliding[1]);
+		game.idle(400);
+		assertEquals(-2 * 1200, ((Entity) arrow.getParent()).getX(), 0);
+
+		// The reset dialog, shown and cancelled, leaves no button behind: a tap where confirm
+		// stood keeps the progress.
+		ConfirmWindowBase confirm = (ConfirmWindowBase) field(SceneManager.getInstance().getCurrentScene(), "confirm");
+		confirm.display(SceneManager.getInstance().getCurrentScene(), ResourcesManager.getInstance().camera);
+		game.tap(480, 142);
+		game.tap(720, 142);
+		assertEquals(SceneManager.SceneType.SCENE_LEVELSELECT, game.scene());
+		assertEquals(entries(20), RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).getString("points0", ""));
 
 		// The back key returns to the menu with its music; the back button does too.
 		game.key(KeyEvent.KEYCODE_BACK);

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
+import com.selravo.extras.RateWindow;
 import com.selravo.extras.SoundAdjustScreen;
 import com.selravo.manager.ResourcesManager;
 import com.selravo.manager.SceneManager;
 
 import java.security.Permission;
 
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.MenuScene;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
@@ -85,6 +87,16 @@ public class MainMenuTest {
 		// OK returns to the menu, which takes touches again.
 		game.tap(600, 142);
 		assertTrue(SceneManager.getInstance().getCurrentScene().getChildScene() instanceof MenuScene);
+
+		// The connect window over the menu: confirm logs in and hands the menu back; opened again,
+		// it logs out.
+		Scene menu = SceneManager.getInstance().getCurrentScene();
+		for (boolean connected : new boolean[] { true, false }) {
+			menu.setChildScene(new RateWindow(resources.vbom, menu, resources.camera, false, null, menu.getChildScene()));
+			game.tap(720, 102);
+			assertEquals(connected, game.activity.getSharedPreferences("facebook", 0).getBoolean("connected", !connected));
+			assertTrue(menu.getChildScene() instanceof MenuScene);
+		}
 
 		// Play: the loading frame, then level select; back returns with the music kept.
 		game.tap(600, 130);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -27,10 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	private static boolean flag(GameActivity activity, String name) throws Exception {
+	private static Field field(String name) throws Exception {
 		Field field = GameActivity.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return (Boolean) field.get(activity);
+		return field;
+	}
+
+	private static boolean flag(GameActivity activity, String name) throws Exception {
+		return (Boolean) field(name).get(activity);
 	}
 
 	@Test
@@ -52,5 +57,13 @@ public class SignInTest {
 		assertFalse(flag(activity, "mResolvingConnectionFailure"));
 		activity.onConnectionSuspended(0);
 		assertFalse(flag(activity, "mResolvingConnectionFailure"));
+
+		// A resolution the user completed ends the resolving, and the client connects again: its
+		// failure is handled, spending a fresh automatic sign-in.
+		field("mResolvingConnectionFailure").set(activity, true);
+		field("mAutoStartSignInFlow").set(activity, true);
+		activity.onActivityResult(9001, Activity.RESULT_OK, null);
+		assertFalse(flag(activity, "mResolvingConnectionFailure"));
+		assertFalse(flag(activity, "mAutoStartSignInFlow"));
 	}
 }

@@ -59,6 +59,7 @@ public class ConfirmWindowBase extends Rectangle{
 
             @Override
             public boolean onAreaTouched(TouchEvent event, float localX, float localY) {
+                if (ConfirmWindowBase.this.getParent() == null) return false;
                 super.onAreaTouched(event, localX, localY);
 
                 // Confirm acts on release alone, with no check that the press started on this
@@ -83,6 +84,7 @@ public class ConfirmWindowBase extends Rectangle{
 
             @Override
             public boolean onAreaTouched(TouchEvent event, float localX, float localY) {
+                if (ConfirmWindowBase.this.getParent() == null) return false;
                 super.onAreaTouched(event, localX, localY);
                 if (event.isActionUp()) {
                     // Detaching during a touch callback would change the scene graph while it is
@@ -106,8 +108,8 @@ public class ConfirmWindowBase extends Rectangle{
 
         attachChild(confirm);
         attachChild(cancel);
-        // Attaching alone does not deliver touches. The buttons must be registered on the scene,
-        // and they stay registered after cancel detaches the dialog.
+        // Attaching alone does not deliver touches. The buttons must be registered on the scene;
+        // they stay registered after cancel detaches the dialog, and act only while it is shown.
         scene.registerTouchArea(confirm);
         scene.registerTouchArea(cancel);
 

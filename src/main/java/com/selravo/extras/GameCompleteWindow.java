@@ -212,7 +212,7 @@ public class GameCompleteWindow extends Rectangle {
         temp_hiddenBlocks += totalCoins;
         int temp_allLevelsCompleted = 0;
         // Counts stored entries in worlds 0 to 3. This runs before the new result is written
-        // below, so a level finished for the first time is not yet counted.
+        // below, so a level finished for the first time is added on its own.
         for (int i = 0; i < 4; i++) {
             String pointsString1 = spLevel.getString("points" + i, "");
             if (!pointsString1.equals("")) {
@@ -220,6 +220,7 @@ public class GameCompleteWindow extends Rectangle {
                 temp_allLevelsCompleted += gpoints_levels1.length;
             }
         }
+        if (gpoints_levels.length < ((currentLevel - 1) % 20) + 1 || gpoints_levels[0].equals("")) temp_allLevelsCompleted++;
         Log.e("aa", temp_allLevelsCompleted + "");
         editorGooglePlay.putInt("levelsFinishedGP", temp_allLevelsCompleted);
         editorGooglePlay.putInt("totalScoreGP", temp_totalScore);
@@ -282,14 +283,12 @@ public class GameCompleteWindow extends Rectangle {
                 if(score>Integer.valueOf(bestScore))
                 {
                     String stars ="1";
-                    // Stars depend on the share of maxScore: 60% earns 2 stars. Replacing a record
-                    // needs 75% for 3 stars, while a new entry needs 80%. For example, with
-                    // maxScore 1000 and score 780, a replaced record gets 3 stars and a new entry
-                    // gets 2.
+                    // Stars depend on the share of maxScore: 60% earns 2 stars and 80% earns 3, as
+                    // for a new entry.
                     if((float) score>=(6.0f*maxScore)/10.0f)
                     {
                         stars ="2";
-                        if((float) score>=(maxScore*7.5f)/10.0f)
+                        if((float) score>=(maxScore*8.0f)/10.0f)
                             stars = "3";
 
                     }

@@ -2,6 +2,7 @@ package com.selravo.extras;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -218,10 +219,11 @@ public class LevelCompleteWindow extends Rectangle{
             String worldPoints = prefs.getString("points" + i, "");
             if (!worldPoints.equals("")) {
                 // This count is read before this level's own entry is written further down, so a
-                // first-time finish is not yet included here.
+                // first-time finish is added after the loop.
                 numberOfLevelsFinished += worldPoints.split(";").length;
             }
         }
+        if (points.length < (currentLevel - 1) % 20 + 1 || points[0].equals("")) numberOfLevelsFinished++;
         Log.e("aa", numberOfLevelsFinished+"");
         editor.putInt("levelsFinishedGP", numberOfLevelsFinished);
         editor.putInt("totalScoreGP", totalScore);
@@ -453,7 +455,10 @@ public class LevelCompleteWindow extends Rectangle{
                     alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int which) {
                             finalPrefs.edit().putBoolean("gameRated", true).commit();
-                            ResourcesManager.getInstance().activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ResourcesManager.getInstance().activity.getPackageName())));
+                            try {
+                                ResourcesManager.getInstance().activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ResourcesManager.getInstance().activity.getPackageName())));
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     });
                     alertDialog.setNeutralButton("Never", new DialogInterface.OnClickListener() {

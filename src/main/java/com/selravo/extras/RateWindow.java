@@ -1,5 +1,6 @@
 package com.selravo.extras;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -14,7 +15,6 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
-import org.andengine.entity.scene.menu.MenuScene;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
@@ -43,7 +43,7 @@ public class RateWindow extends Scene {
 	private boolean displayed = false;
 	private boolean type = false;// false => facebook, true => rate
 	private Scene childScene;
-	private MenuScene all;
+	private Scene all;
 	private Music music;
 	private SharedPreferences facebookPrefs;
 	private SharedPreferences soundPrefs;
@@ -51,9 +51,8 @@ public class RateWindow extends Scene {
 	public RateWindow(final VertexBufferObjectManager vbom,
 			final Scene gameScene, BoundCamera camera, boolean type,
 			Music music, Scene childscene) {
-		// Assigns the field to itself, so all stays null; the login and logout branches pass this
-		// null to setChildScene.
-		this.all = all;
+		// The login and logout branches hand the previous child scene back, as cancel does.
+		this.all = childscene;
 		setBackgroundEnabled(false);
 		this.childScene = childscene;
 		this.music = music;
@@ -109,15 +108,18 @@ public class RateWindow extends Scene {
 
 						soundPrefs.edit().putBoolean("gameRated", true)
 								.commit();
-						ResourcesManager
-								.getInstance()
-								.activity
-								.startActivity(
-										new Intent(Intent.ACTION_VIEW, Uri
-												.parse("market://details?id="
-														+ ResourcesManager
-																.getInstance().activity
-																.getPackageName())));
+						try {
+							ResourcesManager
+									.getInstance()
+									.activity
+									.startActivity(
+											new Intent(Intent.ACTION_VIEW, Uri
+													.parse("market://details?id="
+															+ ResourcesManager
+																	.getInstance().activity
+																	.getPackageName())));
+						} catch (ActivityNotFoundException e) {
+						}
 
 						childScene.clearChildScene();
 						childScene.setChildScene(RateWindow.this.childScene);
@@ -139,8 +141,6 @@ public class RateWindow extends Scene {
 
 						facebookPrefs.edit().putBoolean("connected", false)
 								.commit();
-						// With connected reset to false in display, only the login branch runs
-						// after a display call.
 						childScene.setChildScene(all);
 					} else {// login
 						facebookPrefs.edit().putBoolean("connected", true)
@@ -202,9 +202,8 @@ public class RateWindow extends Scene {
 	public void display(Scene gameScene, Camera camera, boolean type) {
 
 		this.type = type;
-		// Every display resets connected, so the confirm button always takes the login path unless
-		// something else sets it.
-		connected = false;
+		// The confirm button logs out when the stored state is connected, else logs in.
+		connected = facebookPrefs.getBoolean("connected", false);
 		if (type) {// rate
 			String text = ResourcesManager.getInstance().activity
 					.getString(R.string.rate);

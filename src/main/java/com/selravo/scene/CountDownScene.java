@@ -68,6 +68,7 @@ public class CountDownScene extends Scene {
 	public void start(final Scene parentScene, final Music music, final int seconds) {
 		this.parent = parentScene;
 		this.music = music;
+		ResourcesManager.getInstance().activity.setAdVisible(true);
 
 		text.setText(ResourcesManager.getInstance().activity.getString(R.string.count_down_scene_text) + " " + seconds);
 

@@ -229,7 +229,7 @@ public class GameScene extends BaseScene  {
 	public static final FixtureDef LINE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_PLAYER, MASKBITS_LINE, (short) 0);
 	public static final FixtureDef BONUS_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0);
 	public static final FixtureDef ENEMY_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short) 0);
-	public static final FixtureDef ENEMY_SLIDING_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_ENEMY, MASKBITS_ENEMY_SLIDING, (short) 0);
+	public static final FixtureDef ENEMY_SLIDING_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_ENEMY_SLIDING, MASKBITS_ENEMY_SLIDING, (short) 0);
 	public static final FixtureDef ENEMY_FLYING_DIE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_ENEMY, MASKBITS_ENEMY_SLIDING, (short) 0);
 	public static final FixtureDef ENEMY_BULLET_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0,false,CATEGORYBIT_ENEMY_BULLET, MASKBITS_ENEMY_BULLET, (short) 0);
 
@@ -609,7 +609,7 @@ public class GameScene extends BaseScene  {
 		// deactivated, not removed from the world.
 		Body lineBody;
 		if(create){//a block is created, so a line body may be created 
-			if(blocksArray[block.rowArray][block.colArray+2]!=null || blocksArray[block.rowArray][block.colArray-2]!=null){//update lines only when there are some blocks to its right or left
+			if(blocksArray[block.rowArray][block.colArray+2]!=null || (block.colArray>=2 && blocksArray[block.rowArray][block.colArray-2]!=null)){//update lines only when there are some blocks to its right or left
 				if((block.colArray>=2) && (blocksArray[block.rowArray][block.colArray-2]==null)){//no blocks to the left
 					if(blocksArray[block.rowArray][block.colArray+2]!=null){//check if there are any blocks to the right
 						int startCol = block.colArray;
@@ -673,7 +673,7 @@ public class GameScene extends BaseScene  {
 			//check if a bodyLine exists and destroy
 			if(block.lineBody != null && block.lineBody.isActive()){
 				//if not a single line is formed, destroy the lineBody
-				if( blocksArray[block.rowArray][block.colArray+2] ==null && blocksArray[block.rowArray][block.colArray-2]==null){
+				if( blocksArray[block.rowArray][block.colArray+2] ==null && (block.colArray<2 || blocksArray[block.rowArray][block.colArray-2]==null)){
 					block.lineBody.setActive(false);
 				}
 				//if a new line is formed, destroy the old lineBody and update other blocks with lineBody
@@ -2945,8 +2945,8 @@ public class GameScene extends BaseScene  {
     	}
     	else if (type.equals("bird"))
     	{
-            final Bird bird = new Bird(pTMXObject.getX() - getWidth() / 2, 
-                    704 - pTMXObject.getY() - getHeight() / 2,
+            final Bird bird = new Bird(pTMXObject.getX() + pTMXObject.getWidth() / 2, 
+                    704 - pTMXObject.getY() - pTMXObject.getHeight() / 2,
                     resourcesManager.bird_region, vbom,
                     1,
                     this.physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF,
@@ -3504,10 +3504,11 @@ public class GameScene extends BaseScene  {
 						break;
 					}
 					
-					// When a is 0, the boss-kill achievement b is skipped too. From world 4 on,
-					// neither one is unlocked here.
-					if (resourcesManager.mGoogleApiClient.isConnected() && a != 0)
+					// From world 4 on there is no world to unlock; the boss-kill achievement b
+					// is unlocked still.
+					if (resourcesManager.mGoogleApiClient.isConnected())
 					{
+						if (a != 0)
 		            	Games.Achievements.unlock(
 		            			resourcesManager.mGoogleApiClient,
 		        				resourcesManager.activity.getString(a));
@@ -4579,10 +4580,10 @@ public class GameScene extends BaseScene  {
 					return;
 				}
 				if(x2.getBody().getUserData().equals("ground") && x1.getBody().getUserData().equals("star")){
-					if(x2.getBody().getPosition().y < (x1.getBody().getPosition().y - x1.getBody().getFixtureList().get(0).getShape().getRadius() - x2.getBody().getFixtureList().get(0).getShape().getRadius())){
-						x2.getBody().getFixtureList().get(0).setSensor(true);
+					if(x1.getBody().getPosition().y < (x2.getBody().getPosition().y - x2.getBody().getFixtureList().get(0).getShape().getRadius() - x1.getBody().getFixtureList().get(0).getShape().getRadius())){
+						x1.getBody().getFixtureList().get(0).setSensor(true);
 					}else{
-						x2.getBody().getFixtureList().get(0).setSensor(false);
+						x1.getBody().getFixtureList().get(0).setSensor(false);
 					}
 					return;
 				}

@@ -182,7 +182,7 @@ public class LevelSelectScene extends BaseScene {
 							float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						super.onAreaTouched(pSceneTouchEvent,
 								pTouchAreaLocalX, pTouchAreaLocalY);
-						if (pSceneTouchEvent.isActionUp()) {
+						if (pSceneTouchEvent.isActionUp() && canChangeWorld) {
 							// canChangeWorld stays false until the background slide finishes. The
 							// strip and the background share the same 0.35 s duration.
 							currentWorld--;
@@ -233,7 +233,7 @@ public class LevelSelectScene extends BaseScene {
 							float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						super.onAreaTouched(pSceneTouchEvent,
 								pTouchAreaLocalX, pTouchAreaLocalY);
-						if (pSceneTouchEvent.isActionUp()) {
+						if (pSceneTouchEvent.isActionUp() && canChangeWorld) {
 							currentWorld++;
 							canChangeWorld = false;
 							entity.registerEntityModifier(new MoveXModifier(
@@ -276,6 +276,7 @@ public class LevelSelectScene extends BaseScene {
 					resourcesManager.font, (world * 20 + 1) + " - "
 							+ (world * 20 + 20), vbom);
 			worldText.setScale(0.75f);
+			entity.attachChild(worldText);
 
 			// Saved progress for a world is one string of ";"-separated entries, one per finished
 			// level. Each entry holds comma-separated fields, and field 1 is the star count. If

@@ -1,6 +1,7 @@
 package com.selravo.scene;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -182,7 +183,10 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         case MENU_RATE:
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + activity.getPackageName()));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         case MENU_SOUND:
             // The sound screen receives menuChildScene so it can hand the menu back when it
