@@ -1,6 +1,7 @@
 package com.selravo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selravo.manager.ResourcesManager;
@@ -50,5 +51,11 @@ public class BonusBlocksTest {
 		game.take(Mushroom.class);
 		assertEquals(1, player.playerState);
 		assertEquals(750, game.score());
+
+		// The star runs out after 15 s: its music stops and the level's plays again.
+		game.idle(15000);
+		assertFalse(player.isProtectedByStar());
+		assertFalse(ResourcesManager.getInstance().star_music.isPlaying());
+		assertTrue(game.level().music.isPlaying());
 	}
 }

@@ -137,6 +137,7 @@ public abstract class MovingPlatform extends AnimatedSprite {
 									if (player.collidesWith(MovingPlatform.this))
 										player.getBody()
 											.setLinearVelocity(player.getBody().getLinearVelocity().x, -vel);
+									unregisterUpdateHandler(pTimerHandler);
 								}
 							}));
 							// direction -1 blocks this branch until the platform drops back below

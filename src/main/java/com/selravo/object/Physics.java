@@ -62,13 +62,13 @@ public class Physics {
 		return body;
 	}
 	/**
-	 * Takes pixels and divides by 32 before the call, unlike the int overload.
+	 * Takes pixels: the same line as the int overload gives for h, w1 and w2 in tiles times 32.
 	 */
 	public static Body createLineBody(float h, float w1,float w2,
 			PhysicsWorld physicsWorld, FixtureDef fixtureDef1,
 			FixtureDef fixtureDef2) {
 		Log.e("aa", h+" "+w1+" "+w2);
-		Body body = PhysicsFactory.createLineBody(physicsWorld, w1/32, h/32, w2/32, h/32, fixtureDef1);
+		Body body = PhysicsFactory.createLineBody(physicsWorld, w1, 704-h+2, w2, 704-h+2, fixtureDef1);
 		body.setUserData("ground");
 		return body;
 	}

@@ -1097,11 +1097,16 @@ public abstract class Player extends AnimatedSprite {
                 @Override
                 public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
                     bubble.setVisible(false);
+                    ResourcesManager.getInstance().engine.runOnUpdateThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bubble.detachSelf();
+                        }
+                    });
                 }
             }));
             bubble.setScale(bigScale);
-            // The bubble is hidden when its move ends but never detached, so each stroke adds a
-            // child to the scene.
+            // The bubble is hidden and detached when its move ends.
             ResourcesManager.getInstance().gameScene.attachChild(bubble);
 
 
@@ -1144,8 +1149,8 @@ public abstract class Player extends AnimatedSprite {
     }
 
     /**
-     * Bouncing off an enemy while star-protected does nothing. Once highJump has been active,
-     * distance stays at 40 for later jumps too, because it is never reset to 20.
+     * Bouncing off an enemy while star-protected does nothing. While highJump is active, distance
+     * is 40, and it goes back to 20 when the high bounce ends.
      */
     public void enemyBounce() {
         if (lifes > 0) {
@@ -1243,6 +1248,7 @@ public abstract class Player extends AnimatedSprite {
             @Override
             public void onTimePassed(TimerHandler pTimerHandler) {
                 highJump = false;
+                distance = 20;
             }
         }));
     }
@@ -1311,7 +1317,8 @@ public abstract class Player extends AnimatedSprite {
      * finishProtectByStarNow, which clears isProtectedStar.
      */
     public void setProtectedByStar(int flashCount) {
-        gameMusic = ResourcesManager.getInstance().gameScene.music;
+        if (!isProtectedStar)
+            gameMusic = ResourcesManager.getInstance().gameScene.music;
         if (ResourcesManager.getInstance().gameScene.music != null)
             ResourcesManager.getInstance().gameScene.music.pause();
         ResourcesManager.getInstance().gameScene.music = ResourcesManager.getInstance().star_music;
@@ -1334,6 +1341,8 @@ public abstract class Player extends AnimatedSprite {
                     @Override
                     public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
                         if (isProtectedStar) {
+                            if (ResourcesManager.getInstance().star_music != null)
+                                ResourcesManager.getInstance().star_music.pause();
                             isProtectedStar = false;
                             isProtected = false;
                             ResourcesManager.getInstance().gameScene.music = gameMusic;

@@ -62,6 +62,7 @@ public abstract class StandDestroyableBlock extends BlockBase
 					animationRunning = false;
 				}
 			});			
+			animationRunning = true;
 			this.registerEntityModifier(delayModifier);
 		}
 	}

@@ -101,6 +101,7 @@ public abstract class Trampoline extends AnimatedSprite
 						// Half a second after the animation the body goes back to its recorded
 						// rest height, undoing the 0.625 m sink.
 						body.setTransform(body.getPosition().x, initYPos, 0);
+						Trampoline.this.unregisterUpdateHandler(pTimerHandler);
 					}
 				}));				
 				isAnimating = false;

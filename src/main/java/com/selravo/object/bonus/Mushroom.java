@@ -79,12 +79,13 @@ public abstract class Mushroom extends Sprite {
 			if (getY() > lastYPos + 3) {
 				// Position offset from spawn modulo 64 picks a half of a 64 px cell; e.g. an
 				// offset of 70 gives 6, which is below 32.
-				if (((getX() + getWidth() / 2) - initPosX) % 64 < 32)
+				if (((getX() + getWidth() / 2) - initPosX) % 64 < 32) {
 					if (canChange) {
 						body.setLinearVelocity(-velocity, 9);
-					} else if (canChange) {
-						body.setLinearVelocity(velocity, 9);
 					}
+				} else if (canChange) {
+					body.setLinearVelocity(velocity, 9);
+				}
 				// Blocks another edge reaction for 1 second, until the timer below sets canChange
 				// back; each fall frame registers a new timer.
 				canChange = false;

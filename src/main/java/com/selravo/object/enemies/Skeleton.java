@@ -149,8 +149,9 @@ public abstract class Skeleton extends EnemyBase {
 			
 		}
 
-		// The body starts static and is only made kinematic (type 6) and activated in
-		// startMovement, so the boss stays in place until the fight begins.
+		// The body starts static and inactive, so the boss stays in place until the fight begins;
+		// then EnemyBase gives it the constructor's body type and startMovement makes type 6
+		// kinematic.
 		body = PhysicsFactory.createPolygonBody(physicsWorld, this, vs,
 				BodyType.StaticBody, fixtureDef);
 		
@@ -175,7 +176,8 @@ public abstract class Skeleton extends EnemyBase {
 		// The scene music field now points to the boss track, so the delayed play below and any
 		// later pause/resume act on the boss music.
 		ResourcesManager.getInstance().gameScene.music  = ResourcesManager.getInstance().boss_music;
-		ResourcesManager.getInstance().boss_music.seekTo(0);
+		if (ResourcesManager.getInstance().boss_music != null)
+			ResourcesManager.getInstance().boss_music.seekTo(0);
 		// The boss track starts 0.6 s later; the null check covers a boss track that was never
 		// loaded.
 		this.registerUpdateHandler(new TimerHandler(0.6f, new ITimerCallback() {
@@ -639,7 +641,8 @@ public abstract class Skeleton extends EnemyBase {
 		}
 		
 		if(type == 1 || type == 2) {
-			ResourcesManager.getInstance().boss1_walk_music.stop();	
+			if (ResourcesManager.getInstance().boss1_walk_music != null)
+				ResourcesManager.getInstance().boss1_walk_music.stop();	
 			// Zero-length entries skip the walking frames straight to the death frames; the final
 			// 2000 ms holds the last frame before onDie. The array length must match the tile
 			// count of that type's texture.

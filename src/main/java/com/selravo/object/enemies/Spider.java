@@ -93,9 +93,9 @@ public abstract class Spider extends EnemyBase {
 		animate(durations);
 
 		Random generator = new Random();
-		// nextInt throws if its argument is 0 or less, which happens when the spider starts within
-		// 40 px of y=704.
-		int rand = generator.nextInt((int) (704f-this.getY())-40);
+		// nextInt needs a bound of at least 1, which a spider starting within 40 px of y=704 would
+		// not give.
+		int rand = generator.nextInt(Math.max(1, (int) (704f-this.getY())-40));
 		// The minimum drop is 240 px, six 40 px pieces.
 		if (rand<40*6) rand=40*6; // 40 is the length of the piece - min 6 pieces
 
