@@ -172,7 +172,8 @@ public abstract class Skeleton extends EnemyBase {
 		body.setActive(true);
 		
 		ResourcesManager.getInstance().isBossFight = true;
-		ResourcesManager.getInstance().gameScene.music.pause();
+		if (ResourcesManager.getInstance().gameScene.music != null)
+			ResourcesManager.getInstance().gameScene.music.pause();
 		// The scene music field now points to the boss track, so the delayed play below and any
 		// later pause/resume act on the boss music.
 		ResourcesManager.getInstance().gameScene.music  = ResourcesManager.getInstance().boss_music;
