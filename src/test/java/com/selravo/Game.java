@@ -11,6 +11,7 @@ import com.selravo.manager.ResourcesManager;
 import com.selravo.manager.SceneManager;
 import com.selravo.scene.GameScene;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.andengine.entity.Entity;
@@ -37,6 +38,13 @@ final class Game {
 		activity = controller.get();
 		view = find(activity.getWindow().getDecorView());
 		idle(2100);
+	}
+
+	/** A private field of the given class, made readable and writable. */
+	static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** Launches the game and waits out the splash: the main menu is up. */

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.selravo.extras.ConfirmWindowBase;
 import com.selravo.manager.ResourcesManager;
 import com.selravo.manager.SceneManager;
+import com.selravo.scene.LevelSelectScene;
 import com.selravo.scene.LoadingScene;
 
 import org.andengine.entity.Entity;
@@ -38,18 +39,8 @@ public class LevelSelectTest {
 		return points.toString();
 	}
 
-	private static Object field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
-	public void levelSelectFollowsProgress() {
+	public void levelSelectFollowsProgress() throws Exception {
 		// World 1 (levels 1-20) finished, world 2 unlocked by its boss, levels 21-26 finished.
 		RuntimeEnvironment.getApplication().getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
 				.putString("points0", entries(20)).putBoolean("world_unlocked1", true)
@@ -89,7 +80,7 @@ public class LevelSelectTest {
 
 		// The reset dialog, shown and cancelled, leaves no button behind: a tap where confirm
 		// stood keeps the progress.
-		ConfirmWindowBase confirm = (ConfirmWindowBase) field(SceneManager.getInstance().getCurrentScene(), "confirm");
+		ConfirmWindowBase confirm = (ConfirmWindowBase) Game.field(LevelSelectScene.class, "confirm").get(SceneManager.getInstance().getCurrentScene());
 		confirm.display(SceneManager.getInstance().getCurrentScene(), ResourcesManager.getInstance().camera);
 		game.tap(480, 142);
 		game.tap(720, 142);

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 
 import com.selravo.manager.SceneManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,14 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	private static Field field(String name) throws Exception {
-		Field field = GameActivity.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
-	}
-
 	private static boolean flag(GameActivity activity, String name) throws Exception {
-		return (Boolean) field(name).get(activity);
+		return (Boolean) Game.field(GameActivity.class, name).get(activity);
 	}
 
 	@Test
@@ -60,8 +53,8 @@ public class SignInTest {
 
 		// A resolution the user completed ends the resolving, and the client connects again: its
 		// failure is handled, spending a fresh automatic sign-in.
-		field("mResolvingConnectionFailure").set(activity, true);
-		field("mAutoStartSignInFlow").set(activity, true);
+		Game.field(GameActivity.class, "mResolvingConnectionFailure").set(activity, true);
+		Game.field(GameActivity.class, "mAutoStartSignInFlow").set(activity, true);
 		activity.onActivityResult(9001, Activity.RESULT_OK, null);
 		assertFalse(flag(activity, "mResolvingConnectionFailure"));
 		assertFalse(flag(activity, "mAutoStartSignInFlow"));

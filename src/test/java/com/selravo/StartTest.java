@@ -9,7 +9,6 @@ import android.content.Context;
 import com.selravo.manager.ResourcesManager;
 import com.selravo.manager.SceneManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -39,8 +38,6 @@ public class StartTest {
 		// The device reports a network, so the menu asked the sign-in client to connect; its
 		// failure was taken once and the automatic sign-in flow is spent.
 		assertTrue(activity.isConnected());
-		Field autoStart = GameActivity.class.getDeclaredField("mAutoStartSignInFlow");
-		autoStart.setAccessible(true);
-		assertFalse((Boolean) autoStart.get(activity));
+		assertFalse((Boolean) Game.field(GameActivity.class, "mAutoStartSignInFlow").get(activity));
 	}
 }
