@@ -382,7 +382,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
             SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", MODE_PRIVATE);
 			// On each connection, the stored "timesPlayedGP" count (0 if none is saved) is
 			// submitted as the leaderboard score.
-			Games.Leaderboards.submitScore(mGoogleApiClient, getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_times_played), prefs.getInt("timesPlayedGP", 0));
+			Games.Leaderboards.submitScore(mGoogleApiClient, getString(R.string.leaderboard_times_played), prefs.getInt("timesPlayedGP", 0));
         } 
     }
 

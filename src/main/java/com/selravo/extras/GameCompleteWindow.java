@@ -237,34 +237,34 @@ public class GameCompleteWindow extends Rectangle {
         // Nothing is submitted when the client is missing or not connected.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 
-            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_total_score), temp_totalScore);
-            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_collected_coins), coins);
-            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_destroyed_blocks), temp_destroyedBlocks);
-            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_killed_enemies), temp_enemiesKilled);
-            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_finished_levels), temp_allLevelsCompleted);
-            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_hidden_blocks_found), temp_hiddenBlocks);
+            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_total_score), temp_totalScore);
+            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_collected_coins), coins);
+            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_destroyed_blocks), temp_destroyedBlocks);
+            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_killed_enemies), temp_enemiesKilled);
+            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_finished_levels), temp_allLevelsCompleted);
+            Games.Leaderboards.submitScore(mGoogleApiClient, activity.getString(R.string.leaderboard_hidden_blocks_found), temp_hiddenBlocks);
 
 
             //achievements
             //collected coins
             if (coins > 0) {
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_100_coins_collected), coins);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_1000_coins_collected), coins);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_10000_coins_collected), coins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_100_coins_collected), coins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_1000_coins_collected), coins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_10000_coins_collected), coins);
             }
             if (killedenemies > 0) {
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_10_enemies_killed), killedenemies);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_100_enemies_killed), killedenemies);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_1000_enemies_killed), killedenemies);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_5000_enemies_killed), killedenemies);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_10_enemies_killed), killedenemies);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_100_enemies_killed), killedenemies);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_1000_enemies_killed), killedenemies);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_5000_enemies_killed), killedenemies);
             }
             if(totalCoins>0)
             {
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_5_hidden_blocks_found), totalCoins);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_10_hidden_blocks_found), totalCoins);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_25_hidden_blocks_found), totalCoins);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_50_hidden_blocks_found), totalCoins);
-                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_100_hidden_blocks_found), totalCoins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_5_hidden_blocks_found), totalCoins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_10_hidden_blocks_found), totalCoins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_25_hidden_blocks_found), totalCoins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_50_hidden_blocks_found), totalCoins);
+                Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_100_hidden_blocks_found), totalCoins);
 
             }
 

@@ -238,22 +238,22 @@ public class LevelCompleteWindow extends Rectangle{
         // submit leaderboard scores
         if(mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_total_score),
+                    activity.getString(R.string.leaderboard_total_score),
                     totalScore);
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_collected_coins),
+                    activity.getString(R.string.leaderboard_collected_coins),
                     coinsCollected);
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_destroyed_blocks),
+                    activity.getString(R.string.leaderboard_destroyed_blocks),
                     numberOfDestroyedBlocks);
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_killed_enemies),
+                    activity.getString(R.string.leaderboard_killed_enemies),
                     numberOfEnemiesKilled);
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_finished_levels),
+                    activity.getString(R.string.leaderboard_finished_levels),
                     numberOfLevelsFinished);
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    activity.getString(R.string.leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_leaderboard_hidden_blocks_found),
+                    activity.getString(R.string.leaderboard_hidden_blocks_found),
                     numberOfHiddenBlocks);
         }
 
@@ -263,48 +263,48 @@ public class LevelCompleteWindow extends Rectangle{
             // same achievement series by the same amount.
             if(coinsCollected > 0) {
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_100_coins_collected),
+                        activity.getString(R.string.achievement_100_coins_collected),
                         coinsCollected);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_1000_coins_collected),
+                        activity.getString(R.string.achievement_1000_coins_collected),
                         coinsCollected);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_10000_coins_collected),
+                        activity.getString(R.string.achievement_10000_coins_collected),
                         coinsCollected);
             }
         }
         if(mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             if(enemiesKilled > 0) {
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_10_enemies_killed),
+                        activity.getString(R.string.achievement_10_enemies_killed),
                         enemiesKilled);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_100_enemies_killed),
+                        activity.getString(R.string.achievement_100_enemies_killed),
                         enemiesKilled);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_1000_enemies_killed),
+                        activity.getString(R.string.achievement_1000_enemies_killed),
                         enemiesKilled);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_5000_enemies_killed),
+                        activity.getString(R.string.achievement_5000_enemies_killed),
                         enemiesKilled);
             }
         }
         if(mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             if(hiddenBlocks > 0) {
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_5_hidden_blocks_found),
+                        activity.getString(R.string.achievement_5_hidden_blocks_found),
                         hiddenBlocks);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_10_hidden_blocks_found),
+                        activity.getString(R.string.achievement_10_hidden_blocks_found),
                         hiddenBlocks);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_25_hidden_blocks_found),
+                        activity.getString(R.string.achievement_25_hidden_blocks_found),
                         hiddenBlocks);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_50_hidden_blocks_found),
+                        activity.getString(R.string.achievement_50_hidden_blocks_found),
                         hiddenBlocks);
                 Games.Achievements.increment(mGoogleApiClient,
-                        activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_100_hidden_blocks_found),
+                        activity.getString(R.string.achievement_100_hidden_blocks_found),
                         hiddenBlocks);
             }
         }

@@ -1840,7 +1840,7 @@ public class GameScene extends BaseScene  {
 									// stored preferences.
 									if(!prefs.getBoolean("hiddenFound", false) && resourcesManager.mGoogleApiClient.isConnected())
 									{
-										Games.Achievements.unlock(ResourcesManager.getInstance().mGoogleApiClient, ResourcesManager.getInstance().activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_first_hidden_block_found));			
+										Games.Achievements.unlock(ResourcesManager.getInstance().mGoogleApiClient, ResourcesManager.getInstance().activity.getString(R.string.achievement_first_hidden_block_found));			
 										prefs.edit().putBoolean("hiddenFound",true).commit();
 									}
 									if(showHiddenBlocks)
@@ -3471,36 +3471,36 @@ public class GameScene extends BaseScene  {
                     // Only worlds 1 to 3 map to an unlock achievement. For any other world, a
                     // stays 0.
                     if (world == 1)
-	                	a = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_world_2_unlocked;
+	                	a = R.string.achievement_world_2_unlocked;
 	                else if (world == 2)
-	                	a = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_world_3_unlocked;
+	                	a = R.string.achievement_world_3_unlocked;
 	                else if (world == 3)
-	                	a = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_world_4_unlocked;
+	                	a = R.string.achievement_world_4_unlocked;
 					switch (skel)
 					{
 					case 1:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_1st_boss_killed;
+						b = R.string.achievement_1st_boss_killed;
 						break;
 					case 2:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_2nd_boss_killed;
+						b = R.string.achievement_2nd_boss_killed;
 						break;
 					case 3:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_3rd_boss_killed;
+						b = R.string.achievement_3rd_boss_killed;
 						break;
 					case 4:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_4th_boss_killed;
+						b = R.string.achievement_4th_boss_killed;
 						break;
 					case 5:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_5th_boss_killed;
+						b = R.string.achievement_5th_boss_killed;
 						break;
 					case 6:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_6th_boss_killed;
+						b = R.string.achievement_6th_boss_killed;
 						break;
 					case 7:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_7th_boss_killed;
+						b = R.string.achievement_7th_boss_killed;
 						break;
 					case 8:
-						b = R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_8th_boss_killed;
+						b = R.string.achievement_8th_boss_killed;
 						break;
 					}
 					
@@ -3528,7 +3528,7 @@ public class GameScene extends BaseScene  {
 		            	{
 			        		Games.Achievements.unlock(
 			        				resourcesManager.mGoogleApiClient,
-			        				resourcesManager.activity.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_game_finished));
+			        				resourcesManager.activity.getString(R.string.achievement_game_finished));
 		            	}
 		        		
 		        		addToScore(7000);

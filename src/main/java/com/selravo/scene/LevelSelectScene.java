@@ -90,7 +90,7 @@ public class LevelSelectScene extends BaseScene {
 			Games.Achievements.unlock(
 					ResourcesManager.getInstance().mGoogleApiClient,
 					ResourcesManager.getInstance().activity
-							.getString(R.string.achievement_achievement_achievement_achievement_achievement_achievement_achievement_world_1_unlocked));
+							.getString(R.string.achievement_world_1_unlocked));
 		}
 
 		resourcesManager.lvlSelectScene = this;
