@@ -439,21 +439,21 @@ public abstract class Skeleton extends EnemyBase {
 												
 												@Override
 												public void onModifierStarted(			
-														IModifier<IEntity> paramIModifier,
-														IEntity paramT) {
+														IModifier<IEntity> pModifier,
+														IEntity pItem) {
 												}
 												
 												@Override
 												public void onModifierFinished(
-														IModifier<IEntity> paramIModifier,
-														IEntity paramT) {
+														IModifier<IEntity> pModifier,
+														IEntity pItem) {
 													if(!player.dead) {
 														Skeleton.this.registerEntityModifier(new PathModifier(2f, path, new IEntityModifier.IEntityModifierListener() {
 															
 															@Override
 															public void onModifierStarted(
-																	IModifier<IEntity> paramIModifier,
-																	IEntity paramT) {
+																	IModifier<IEntity> pModifier,
+																	IEntity pItem) {
 																if (ResourcesManager.getInstance().boss6_sound_music != null) {
 																	ResourcesManager.getInstance().boss6_sound_music.play();
 																}
@@ -461,8 +461,8 @@ public abstract class Skeleton extends EnemyBase {
 															
 															@Override
 															public void onModifierFinished(
-																	IModifier<IEntity> paramIModifier,
-																	IEntity paramT) {
+																	IModifier<IEntity> pModifier,
+																	IEntity pItem) {
 																// A tiny velocity is left on the body after each
 																// flight; the sign alternates between the left and
 																// right flights.
@@ -476,22 +476,22 @@ public abstract class Skeleton extends EnemyBase {
 												
 												@Override
 												public void onModifierStarted(
-														IModifier<IEntity> paramIModifier,
-														IEntity paramT) {
+														IModifier<IEntity> pModifier,
+														IEntity pItem) {
 													
 												}
 												
 												@Override
 												public void onModifierFinished(
-														IModifier<IEntity> paramIModifier,
-														IEntity paramT) {
+														IModifier<IEntity> pModifier,
+														IEntity pItem) {
 													if(!player.dead) {
 													Skeleton.this.registerEntityModifier(new PathModifier(2f, path2, new IEntityModifier.IEntityModifierListener() {
 														
 														@Override
 														public void onModifierStarted(
-																IModifier<IEntity> paramIModifier,
-																IEntity paramT) {
+																IModifier<IEntity> pModifier,
+																IEntity pItem) {
 															if (ResourcesManager.getInstance().boss6_sound_music != null) {
 																ResourcesManager.getInstance().boss6_sound_music.play();
 															}
@@ -499,8 +499,8 @@ public abstract class Skeleton extends EnemyBase {
 														
 														@Override
 														public void onModifierFinished(
-																IModifier<IEntity> paramIModifier,
-																IEntity paramT) {
+																IModifier<IEntity> pModifier,
+																IEntity pItem) {
 															body.setLinearVelocity(-0.001f, 0);
 														}
 													}));
@@ -566,15 +566,15 @@ public abstract class Skeleton extends EnemyBase {
 													
 													@Override
 													public void onModifierStarted(
-															IModifier<IEntity> paramIModifier,
-															IEntity paramT) {
+															IModifier<IEntity> pModifier,
+															IEntity pItem) {
 														throwBone();
 													}
 													
 													@Override
 													public void onModifierFinished(
-															IModifier<IEntity> paramIModifier,
-															IEntity paramT) {
+															IModifier<IEntity> pModifier,
+															IEntity pItem) {
 													}
 												})
 												, 3)
@@ -616,14 +616,14 @@ public abstract class Skeleton extends EnemyBase {
 						
 												@Override
 												public void onModifierStarted(
-															IModifier<IEntity> paramIModifier,
-															IEntity paramT) {
+															IModifier<IEntity> pModifier,
+															IEntity pItem) {
 												}
 										
 												@Override
 												public void onModifierFinished(			
-																IModifier<IEntity> paramIModifier,
-																IEntity paramT) {
+																IModifier<IEntity> pModifier,
+																IEntity pItem) {
 													isProtected = false;
 												}
 											}
