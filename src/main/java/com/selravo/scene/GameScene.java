@@ -1215,7 +1215,7 @@ public class GameScene extends BaseScene  {
 												{
 													if(resourcesManager.bonus_sound!=null)
 														resourcesManager.bonus_sound.play();
-													Star s=new Star(getX()+1,11+getY(),resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0f, false, (short)4, (short)129, (short)0))
+													Star s=new Star(getX()+1,11+getY(),resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 													{
 														boolean collided=false;
 														@Override
@@ -1235,7 +1235,7 @@ public class GameScene extends BaseScene  {
 												{
 													if(resourcesManager.bonus_sound!=null)
 														resourcesManager.bonus_sound.play();
-													Diamond s=new Diamond(getX()+1,getY()+getHeight()/2+20,resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0.6f, 0f, false, (short)4, (short)129, (short)0))
+													Diamond s=new Diamond(getX()+1,getY()+getHeight()/2+20,resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 													{
 														boolean collided=false;
 														@Override
@@ -1258,7 +1258,7 @@ public class GameScene extends BaseScene  {
 														resourcesManager.mushroom_appear_sound.play();
 													if(player.playerState==0)
 													{
-														Mushroom m=new Mushroom(getX(),getY()+10,resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0f, 0f, false, (short)4, (short)129, (short)0))
+														Mushroom m=new Mushroom(getX(),getY()+10,resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 														{
 															boolean collided=false;
 															@Override
@@ -1478,7 +1478,7 @@ public class GameScene extends BaseScene  {
 											{
 												if(resourcesManager.bonus_sound!=null)
 													resourcesManager.bonus_sound.play();
-												Star s=new Star(getX()+1,getY()+11,resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0f, false, (short)4, (short)129, (short)0))
+												Star s=new Star(getX()+1,getY()+11,resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided=false;
 													@Override
@@ -1498,7 +1498,7 @@ public class GameScene extends BaseScene  {
 											{
 												if(resourcesManager.bonus_sound!=null)
 													resourcesManager.bonus_sound.play();
-												Diamond s=new Diamond(getX()+1,getY()+getHeight()/2+20,resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0.6f, 0f, false, (short)4, (short)129, (short)0))
+												Diamond s=new Diamond(getX()+1,getY()+getHeight()/2+20,resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided=false;
 													@Override
@@ -1521,7 +1521,7 @@ public class GameScene extends BaseScene  {
 													resourcesManager.mushroom_appear_sound.play();
 												if(player.playerState==0)
 												{
-													Mushroom m=new Mushroom(getX(),getY()+10,resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0f, 0f, false, (short)4, (short)129, (short)0))
+													Mushroom m=new Mushroom(getX(),getY()+10,resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 													{
 														boolean collided=false;
 														@Override
@@ -1703,7 +1703,7 @@ public class GameScene extends BaseScene  {
 											{
 												if(resourcesManager.bonus_sound!=null)
 													resourcesManager.bonus_sound.play();
-												Star s=new Star(getX(),getY()+11,resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0f, false, (short)4, (short)129, (short)0))
+												Star s=new Star(getX(),getY()+11,resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided=false;
 													@Override
@@ -1723,7 +1723,7 @@ public class GameScene extends BaseScene  {
 											{
 												if(resourcesManager.bonus_sound!=null)
 													resourcesManager.bonus_sound.play();
-												Diamond s=new Diamond(getX()+1,getY()+getHeight()/2+20,resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0.6f, 0f, false, (short)4, (short)129, (short)0))
+												Diamond s=new Diamond(getX()+1,getY()+getHeight()/2+20,resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided=false;
 													@Override
@@ -1746,7 +1746,7 @@ public class GameScene extends BaseScene  {
 													resourcesManager.mushroom_appear_sound.play();
 												if(player.playerState==0)
 												{
-													Mushroom m=new Mushroom(getX(),getY()+10,resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0f, 0f, false, (short)4, (short)129, (short)0))
+													Mushroom m=new Mushroom(getX(),getY()+10,resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0, 0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 													{
 														boolean collided=false;
 														@Override
@@ -2030,7 +2030,7 @@ public class GameScene extends BaseScene  {
 					pState=0;
 				// The mask and category passed here repeat those of PLAYER_FIXTURE_DEF (1995 and
 				// 2); change them together.
-				player=new Player(object.getX(), 704-object.getY(), vbom, camera, physicsWorld,PLAYER_FIXTURE_DEF,LINE_FIXTURE_DEF,FOOT_SENSOR_FIXTURE_DEF, (short)1995,(short)2,pState)
+				player=new Player(object.getX(), 704-object.getY(), vbom, camera, physicsWorld,PLAYER_FIXTURE_DEF,LINE_FIXTURE_DEF,FOOT_SENSOR_FIXTURE_DEF, MASKBITS_PLAYER,CATEGORYBIT_PLAYER,pState)
 				{
 					@Override
 					protected void preDraw(GLState pGLState, Camera pCamera) {
@@ -2417,7 +2417,7 @@ public class GameScene extends BaseScene  {
                     resourcesManager.snail_region, vbom,
                     2,
                     this.physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-                    (short)459, (short)256,
+                    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING,
                     camera)
     		{
     			boolean collided = false;
@@ -2459,7 +2459,7 @@ public class GameScene extends BaseScene  {
                     resourcesManager.turtle_region, vbom,
                     2,
                     this.physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-                    (short)459, (short)256,
+                    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING,
                     camera)
     		{
     			boolean collided = false;
@@ -2540,7 +2540,7 @@ public class GameScene extends BaseScene  {
                     resourcesManager.falling_block_enemy_region, vbom,
                     1,
                     this.physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-                    camera, (short)1006, (short)1)
+                    camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS)
     		{
     			boolean collided = false;
     			
@@ -2580,7 +2580,7 @@ public class GameScene extends BaseScene  {
                     resourcesManager.flying_fish_enemy_region, vbom,
                     1,
                     this.physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF,
-                    camera, (short)1006, (short)1)
+                    camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS)
             {
             	boolean collided = false;
             	
@@ -2802,7 +2802,7 @@ public class GameScene extends BaseScene  {
                     resourcesManager.spider_region, vbom,
                     2,
                     this.physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_FIXTURE_DEF,
-                    (short)459, (short)256,
+                    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING,
                     camera, false)
     		{
     			boolean collided = false;
@@ -2880,7 +2880,7 @@ public class GameScene extends BaseScene  {
                     resourcesManager.spider_region, vbom,
                     2,
                     this.physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_FIXTURE_DEF,
-                    (short)459, (short)256,
+                    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING,
                     camera, true)
     		{
     			boolean collided = false;
@@ -3936,7 +3936,7 @@ public class GameScene extends BaseScene  {
 			// Every fixture becomes a sensor, so once the body is reactivated the player falls
 			// through the level instead of landing.
 			for(int i = 0; i < player.getBody().getFixtureList().size; i++)
-				((Fixture) player.getBody().getFixtureList().get(i)).setSensor(true);
+				player.getBody().getFixtureList().get(i).setSensor(true);
 			player.getBody().setActive(false);
 			if(player.playerState == 2)
 				player.stopAnimation(23);

@@ -239,8 +239,8 @@ public abstract class EnemyBase extends AnimatedSprite {
     Filter t = ts.get(0).getFilterData();
     // Changes the collision filter of every fixture so the body stops colliding with what it hit
     // before, then hides it after a 2 s wait and a 1 s fade.
-    t.maskBits = 139;
-    t.categoryBits = 512;
+    t.maskBits = GameScene.MASKBITS_ENEMY_EGG;
+    t.categoryBits = GameScene.CATEGORYBIT_ENEMY_EGG;
     for (int i = 0; i < body.getFixtureList().size; i++) {
       body.getFixtureList().get(i).setFilterData(t);
     }

@@ -107,7 +107,7 @@ public abstract class Spider extends EnemyBase {
 		}
 
 		//get a random speed
-		float rspeed = (float) (1.5f + 1f*generator.nextFloat()); // min = 1.5f     max=2.5f
+		float rspeed = 1.5f + 1f*generator.nextFloat(); // min = 1.5f     max=2.5f
 		final IEntityModifier[] iem = {
 				(new MoveYModifier(rspeed, this.getY(),this.getY()+rand)),
 				(new MoveYModifier(rspeed, this.getY()+rand,this.getY()))
