@@ -166,9 +166,6 @@ public class GameCompleteWindow extends Rectangle {
                 return true;
             }
         };
-        float w = center;
-        float h = center;
-        boolean xx = ResourcesManager.getInstance().isThirdPartyStoreVersion;
         // only the level select button is shown after the last level
         attachChild(selectLevel);
         scene.registerTouchArea(selectLevel);

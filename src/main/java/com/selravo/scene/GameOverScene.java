@@ -142,8 +142,6 @@ public class GameOverScene extends Scene {
 			}
 		};
 
-		boolean removeshare = resourcesManager.isThirdPartyStoreVersion;
-
 		registerTouchArea(restartButton);
 		registerTouchArea(selectLevelButton);
 		dialog.attachChild(restartButton);

@@ -165,7 +165,6 @@ class PauseScene extends Scene
 
             }
         };
-        boolean isThirdPartyStoreVersion = resourcesManager.isThirdPartyStoreVersion;
 
         // Touch areas are registered on this scene, not the dialog entity, because only scenes
         // dispatch touches.
