@@ -3467,54 +3467,54 @@ public class GameScene extends BaseScene  {
                     // commit() writes synchronously, so the flag is stored before any achievement
                     // call or window below.
                     sharedPreferences.edit().putBoolean("world_unlocked" + world, true).commit();
-                    int a = 0, b = 0;
-                    // Only worlds 1 to 3 map to an unlock achievement. For any other world, a
-                    // stays 0.
+                    int worldAchievement = 0, bossAchievement = 0;
+                    // Only worlds 1 to 3 map to an unlock achievement. For any other world,
+                    // worldAchievement stays 0.
                     if (world == 1)
-	                	a = R.string.achievement_world_2_unlocked;
+	                	worldAchievement = R.string.achievement_world_2_unlocked;
 	                else if (world == 2)
-	                	a = R.string.achievement_world_3_unlocked;
+	                	worldAchievement = R.string.achievement_world_3_unlocked;
 	                else if (world == 3)
-	                	a = R.string.achievement_world_4_unlocked;
+	                	worldAchievement = R.string.achievement_world_4_unlocked;
 					switch (skel)
 					{
 					case 1:
-						b = R.string.achievement_1st_boss_killed;
+						bossAchievement = R.string.achievement_1st_boss_killed;
 						break;
 					case 2:
-						b = R.string.achievement_2nd_boss_killed;
+						bossAchievement = R.string.achievement_2nd_boss_killed;
 						break;
 					case 3:
-						b = R.string.achievement_3rd_boss_killed;
+						bossAchievement = R.string.achievement_3rd_boss_killed;
 						break;
 					case 4:
-						b = R.string.achievement_4th_boss_killed;
+						bossAchievement = R.string.achievement_4th_boss_killed;
 						break;
 					case 5:
-						b = R.string.achievement_5th_boss_killed;
+						bossAchievement = R.string.achievement_5th_boss_killed;
 						break;
 					case 6:
-						b = R.string.achievement_6th_boss_killed;
+						bossAchievement = R.string.achievement_6th_boss_killed;
 						break;
 					case 7:
-						b = R.string.achievement_7th_boss_killed;
+						bossAchievement = R.string.achievement_7th_boss_killed;
 						break;
 					case 8:
-						b = R.string.achievement_8th_boss_killed;
+						bossAchievement = R.string.achievement_8th_boss_killed;
 						break;
 					}
 					
-					// From world 4 on there is no world to unlock; the boss-kill achievement b
+					// From world 4 on there is no world to unlock; the boss-kill achievement
 					// is unlocked still.
 					if (resourcesManager.mGoogleApiClient.isConnected())
 					{
-						if (a != 0)
+						if (worldAchievement != 0)
 		            	Games.Achievements.unlock(
 		            			resourcesManager.mGoogleApiClient,
-		        				resourcesManager.activity.getString(a));
+		        				resourcesManager.activity.getString(worldAchievement));
 						Games.Achievements.unlock(
 		            			resourcesManager.mGoogleApiClient,
-		        				resourcesManager.activity.getString(b));
+		        				resourcesManager.activity.getString(bossAchievement));
 					}
 					
 					pauseTime = true;
