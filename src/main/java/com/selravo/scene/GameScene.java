@@ -2028,8 +2028,7 @@ public class GameScene extends BaseScene  {
 				// stored (intt 4), level 4 keeps the state and level 5 starts at 0.
 				if((intt)<currentLevel)
 					pState=0;
-				// The mask and category passed here repeat those of PLAYER_FIXTURE_DEF (1995 and
-				// 2); change them together.
+				// The mask and category passed here are those of PLAYER_FIXTURE_DEF.
 				player=new Player(object.getX(), 704-object.getY(), vbom, camera, physicsWorld,PLAYER_FIXTURE_DEF,LINE_FIXTURE_DEF,FOOT_SENSOR_FIXTURE_DEF, MASKBITS_PLAYER,CATEGORYBIT_PLAYER,pState)
 				{
 					@Override
